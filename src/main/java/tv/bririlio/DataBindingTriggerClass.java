@@ -1,0 +1,7 @@
+package tv.bririlio;
+
+/**
+ * Empty class kept only as a reference point.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,268 @@
+package tv.bririlio.model;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import tv.bririlio.http.json.ChannelJson;
+import tv.bririlio.http.json.PlaylistJson;
+
+public class ChannelList {
+    public final static int GROUP_ALL = -1;
+    public final static int GROUP_FAVORITE = -2;
+    private final String TAG = "PlanerPlaylist";
+    private ArrayList<Group> groupsList, superGroupsList;
+    private ArrayList<Channel> chanelsList;
+
+    private int updateInterval = -3;
+    private long timeShift = 0;
+    private long lastTimeUpdatePlaylist = 0;
+    private int numberOfSelectedChannel = 0;
+
+    private int currentChannelId = -1;
+    private int currentGroupId = -1;
+
+    private String allGroupName = "", favoriteGroupName = "";
+
+    public ChannelList(String allGroupName, String favoriteGroupName) {
+        this.chanelsList = new ArrayList<>(16);
+        this.groupsList = new ArrayList<>(15);
+        this.superGroupsList = new ArrayList<>(15);
+
+        this.allGroupName = allGroupName;
+        this.favoriteGroupName = favoriteGroupName;
+    }
+
+    public Channel getChannelByPosition(int position) {
+        Channel ch = null;
+        if (position >= 0 && position < chanelsList.size()) {
+            ch = chanelsList.get(position);
+        }
+        return ch;
+    }
+
+    public Channel getChannelByNumber(int number) {
+        for (Channel item : chanelsList) {
+            if (item.getNumber() == number) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public int getCurrentChannelPosition() {
+        // Falls back to position 0 when the current id is unset (-1) or the channel has
+        // disappeared.
+        int result = 0;
+        Channel ch = this.getChannelById(currentChannelId);
+        if (ch != null) {
+            result = chanelsList.indexOf(ch);
+        }
+        return result;
+    }
+
+    public Channel getCurrentChannel() {
+        return getChannelById(this.currentChannelId);
+    }
+
+    public int getChannelsCount() {
+        return chanelsList.size();
+    }
+
+    /**
+     * Server time "now" is in seconds and is turned into milliseconds. The shift is local minus
+     * server time, so local 1000500 ms against a server "now" of 1000 s gives a shift of 500 ms.
+     */
+    public void parseJson(PlaylistJson jp) {
+        long serverTime = jp.getNow() * 1000L;
+        this.timeShift = System.currentTimeMillis() - serverTime;
+
+        this.updateInterval = jp.getInterval();
+        // Every channel is flagged as stale before the update. Any channel the server list no
+        // longer contains keeps the flag and is removed in updateChannels.
+        for (Channel c : chanelsList) {
+            c.isUpdate = false;
+        }
+        // Groups are rebuilt before channels.
+        this.updateGroup(jp.getGroups());
+        this.updateChannels(jp.getChannels());
+        this.lastTimeUpdatePlaylist = System.currentTimeMillis();
+    }
+
+    private void updateSuperGroup(JsonArray supergroups) {
+        superGroupsList.clear();
+        for (JsonElement je : supergroups) {
+            Group g = new Group();
+            g.parse(je.getAsJsonArray());
+            superGroupsList.add(g);
+        }
+    }
+
+    /**
+     * The group list is rebuilt from scratch in a fixed order: the "All" group first, then the
+     * server groups in server order, then "Favorite" last. Positions from getGroupPositionById
+     * depend on this order.
+     */
+    private void updateGroup(List<List<Object>> listGroups) {
+        groupsList.clear();
+        Group ga = new Group();
+        ga.setName(allGroupName);
+        ga.setId(GROUP_ALL);
+
+        Group gf = new Group();
+        gf.setId(GROUP_FAVORITE);
+        gf.setName(favoriteGroupName);
+
+        groupsList.add(ga);
+
+        for (List<Object> item : listGroups) {
+            Group group = new Group();
+            // Each entry is expected to be [id, name]. The id is read through Number so that any
+            // numeric type the JSON parser produces is accepted. An entry with another shape
+            // throws ClassCastException.
+            group.setId(((Number)item.get(0)).intValue());
+            group.setName((String)item.get(1));
+            groupsList.add(group);
+        }
+        groupsList.add(gf);
+
+    }
+
+    private void updateChannels(List<ChannelJson> listChannels) {
+        for(int i=0; i<listChannels.size(); i++) {
+            ChannelJson cj = listChannels.get(i);
+            // A channel that already exists is reused and keeps its object identity and place in
+            // the list. Only an unknown id creates a new channel, inserted at the server index.
+            Channel c = getChannelById(cj.getId());
+            if (c == null) {
+                c = new Channel();
+                chanelsList.add(i, c);
+            }
+            c.setData(cj);
+            c.isUpdate = true;
+        }
+        //если канал не обновился - убираем
+        Iterator<Channel> iter = chanelsList.iterator();
+        // Channels not seen in this update still have isUpdate false and are dropped here. The
+        // iterator is used so the list can be changed safely while walking it.
+        while (iter.hasNext()) {
+            Channel ch = iter.next();
+            if (!ch.isUpdate) {
+                iter.remove();
+            }
+        }
+    }
+
+    private Channel getChannelById(int id) {
+        for (Channel c : chanelsList) {
+            if (c.getId() == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public void updateTvProgramProgress() {
+        for (Channel ch : chanelsList) {
+            ch.updateProgress(timeShift);
+        }
+    }
+
+    public boolean isGroupExist(int groupId) {
+        for (Group group : groupsList) {
+            if (group.getId() == groupId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public ArrayList<Channel> getCurrentGroupOfChannels() {
+        ArrayList<Channel> result;
+        // "All", or a group id that no longer exists, returns the live internal list rather than a
+        // copy. Changes made to the result change the model. Other groups return a new filtered
+        // list.
+        if (this.currentGroupId == GROUP_ALL || !isGroupExist(this.currentGroupId)) {
+            result = chanelsList;
+        } else {
+            result = new ArrayList<>(20);
+            for (Channel c : chanelsList) {
+                if (c.isBelong(this.currentGroupId)) {
+                    result.add(c);
+                }
+            }
+        }
+        return result;
+    }
+
+    public int getGroupPositionById(int groupId) {
+        for (int i=0; i<groupsList.size(); i++) {
+            Group gr = groupsList.get(i);
+            if (gr.getId() == groupId) {
+                return i;
+            }
+        }
+        // An unknown id maps to position 0, which is the "All" group after any update.
+        return 0;
+    }
+
+    public ArrayList<Channel> getAllChannels() {
+        return this.chanelsList;
+    }
+
+    public int getCurrentChannelId() {
+        return currentChannelId;
+    }
+
+    public int getCurrentGroupId() {
+        return currentGroupId;
+    }
+
+    public ArrayList<Group> getGroupList() {
+        return groupsList;
+    }
+
+    public long getLastTimeUpdatePlaylist() {
+        return lastTimeUpdatePlaylist;
+    }
+
+    public int getNumberOfSelectedChannel() {
+        return numberOfSelectedChannel;
+    }
+
+    public ArrayList<Group> getSuperGroupsList() {
+        return superGroupsList;
+    }
+
+    public long getTimeShift() {
+        return timeShift;
+    }
+
+    public int getUpdateInterval() {
+        // The initial -3, or any non-positive server value, falls back to 3600 seconds.
+        return this.updateInterval > 0 ? this.updateInterval : 3600;
+    }
+
+    public void resetLastTimeUpdate() {
+        // Zero marks the playlist as never loaded, so the next startTimerLoadChannelList fires
+        // after 1 second.
+        this.lastTimeUpdatePlaylist = 0;
+    }
+
+    public void setCurrentChannelId(int currentChannelId) {
+        this.currentChannelId = currentChannelId;
+    }
+
+    public void setCurrentGroupId(int currentGroupId) {
+        this.currentGroupId = currentGroupId;
+    }
+
+    public void setNumberOfSelectedChannel(int numberOfSelectedChannel) {
+        this.numberOfSelectedChannel = numberOfSelectedChannel;
+    }
+
+
+}

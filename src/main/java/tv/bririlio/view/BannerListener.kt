@@ -1,0 +1,8 @@
+package tv.bririlio.view
+
+/**
+ * Told when a banner has finished showing.
+ */
+interface BannerListener {
+    fun onDone()
+}
