@@ -235,10 +235,9 @@ public class VideoDataThread {
         Log.e(this.TAG, "Error: Can`t clearBuffer! isLibLoaded = " + isLibLoaded + " isInit" + this.isInit);
     }
 
-    /**
-     * Unlike the other native wrappers, this one is not guarded by isLibLoaded or isInit.
-     */
     public void setSpeedTestServerName(String serverName) {
-        nSetSpeedTest(serverName, this.nativeParom);
+        if (isLibLoaded && this.isInit) {
+            nSetSpeedTest(serverName, this.nativeParom);
+        }
     }
 }

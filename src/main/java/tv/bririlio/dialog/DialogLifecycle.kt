@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleRegistry
  * Standalone lifecycle owner whose state is moved by hand through start, stop and destroy.
  */
 class DialogLifecycle : LifecycleOwner {
-    override fun getLifecycle(): Lifecycle = mLifecycleRegistry
+    override val lifecycle: Lifecycle get() = mLifecycleRegistry
 
     /**
      * Lazy so the registry exists when init, which runs before later property initialisers, first

@@ -45,8 +45,8 @@ class SleepDialog(
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.dialog_slip)
-        closeButton = findViewById(R.id.close)
-        okButton = findViewById(R.id.buttonRestart)
+        closeButton = findViewById(R.id.close)!!
+        okButton = findViewById(R.id.buttonRestart)!!
 
 
         closeButton.setOnClickListener {

@@ -24,20 +24,20 @@ class TwoButtonDialog(context:Context) :Dialog(context) {
     init {
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_two_button)
-        titleView = findViewById(R.id.title_view)
+        titleView = findViewById(R.id.title_view)!!
         // Plain dismiss without calling either listener method.
-        findViewById<View>(R.id.config_close_button).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.config_close_button)!!.setOnClickListener { dismiss() }
 
-        tittle = findViewById(R.id.dialog_title)
-        desc = findViewById(R.id.dialog_text)
+        tittle = findViewById(R.id.dialog_title)!!
+        desc = findViewById(R.id.dialog_text)!!
 
-        right = findViewById(R.id.right_button)
+        right = findViewById(R.id.right_button)!!
         // The listener runs before dismiss, so it can still use the dialog's activity.
         right.setOnClickListener {
             events?.clickRightButton()
             dismiss()
         }
-        left = findViewById(R.id.left_button)
+        left = findViewById(R.id.left_button)!!
         left.setOnClickListener {
             events?.clickLeftButton()
             dismiss()
@@ -61,7 +61,7 @@ class TwoButtonDialog(context:Context) :Dialog(context) {
         // A non-cancelable dialog also loses its close button; turning cancelable back on does not
         // show it again.
         if (!f) {
-            findViewById<View>(R.id.config_close_button).visibility = View.GONE
+            findViewById<View>(R.id.config_close_button)!!.visibility = View.GONE
         }
     }
 

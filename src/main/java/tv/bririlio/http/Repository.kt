@@ -49,40 +49,40 @@ class Repository private constructor() {
     fun loafInfoBannerData(): Observable<TimeBannerResponse> {
         // Sample banner data; not used by the request below
         val textBanner = TimeBanner(
-            startAt = System.currentTimeMillis() / 1000L,
-            finishAt = System.currentTimeMillis() / 1000L + 3600L,
+            startTime = System.currentTimeMillis() / 1000L,
+            stopTime = System.currentTimeMillis() / 1000L + 3600L,
             channels = listOf(39, 28),
-            showClose = true,
-            params = BannerParamJson(
-                speed = 2,
-                height = 130,
-                time = 5,
+            enabled = true,
+            param = BannerParamJson(
+                textrepeat = 2,
+                textsize = 130,
+                textduration = 5,
                 text = "Это тестовый информационный баннер",
-                textColor = "#FFFFFF",
-                borderColor = "#00cc00"
+                textcolor = "#FFFFFF",
+                bgcolor = "#00cc00"
             ),
             type = "text",
             id = 1L
         )
         // Like textBanner, built only as sample data and never returned.
         val imageBottomBanner = TimeBanner(
-            startAt = System.currentTimeMillis() / 1000L,
-            finishAt = System.currentTimeMillis() / 1000L + 3600L,
+            startTime = System.currentTimeMillis() / 1000L,
+            stopTime = System.currentTimeMillis() / 1000L + 3600L,
             channels = listOf(39, 28),
-            showClose = true,
-            params = BannerParamJson(
-                imageUrl = "https://static.vecteezy.com/system/resources/thumbnails/017/087/946/small_2x/floral-horizontal-banner-on-dark-blue-background-spring-wild-blooming-flowers-border-herbal-plants-decoration-delicate-summer-field-and-meadow-wildflowers-botanical-abstract-blooms-on-frame-bottom-vector.jpg"
+            enabled = true,
+            param = BannerParamJson(
+                url = "https://static.vecteezy.com/system/resources/thumbnails/017/087/946/small_2x/floral-horizontal-banner-on-dark-blue-background-spring-wild-blooming-flowers-border-herbal-plants-decoration-delicate-summer-field-and-meadow-wildflowers-botanical-abstract-blooms-on-frame-bottom-vector.jpg"
             ),
             type = "image-bottom",
             id = 1L
         )
         val sideBanner = TimeBanner(
-            startAt = System.currentTimeMillis() / 1000L,
-            finishAt = System.currentTimeMillis() / 1000L + 3600L,
+            startTime = System.currentTimeMillis() / 1000L,
+            stopTime = System.currentTimeMillis() / 1000L + 3600L,
             channels = listOf(39, 28),
-            showClose = true,
-            params = BannerParamJson(
-                imageUrl = "https://static.vecteezy.com/system/resources/thumbnails/017/087/946/small_2x/floral-horizontal-banner-on-dark-blue-background-spring-wild-blooming-flowers-border-herbal-plants-decoration-delicate-summer-field-and-meadow-wildflowers-botanical-abstract-blooms-on-frame-bottom-vector.jpg"
+            enabled = true,
+            param = BannerParamJson(
+                url = "https://static.vecteezy.com/system/resources/thumbnails/017/087/946/small_2x/floral-horizontal-banner-on-dark-blue-background-spring-wild-blooming-flowers-border-herbal-plants-decoration-delicate-summer-field-and-meadow-wildflowers-botanical-abstract-blooms-on-frame-bottom-vector.jpg"
             ),
             type = BannerPresenter.BANNER_SIDE,
             id = 1L

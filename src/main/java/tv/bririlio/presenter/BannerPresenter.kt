@@ -142,21 +142,21 @@ class BannerPresenter(context: Context, val repo: Repository) {
                         // (showPlayerError) does not move nextBannerShowTime, so another click
                         // banner may follow at once.
                         eventListener?.stopMainPlayer()
-                        player.setVideoView(bannerView?.getVideoView())
-                        player.playAd(banner.param.getBannerUrl())
+                        player.setVideoView(bannerView?.videoView)
+                        player.playAd(banner.param.bannerUrl)
                     }
                     BANNER_BOTTOM -> {
                         nextBannerShowTime = System.currentTimeMillis() + lastBannerIdle
                         settings.saveImageBannerTime(nextBannerShowTime)
-                        bannerView?.showImage(banner.param.getBannerUrl())
+                        bannerView?.showImage(banner.param.bannerUrl)
                         // Any earlier auto-hide timer is disposed first so that a stale timer
                         // cannot hide this new image early.
                         clickBannerAutoHideTimer?.dispose()
                         // Without an image duration, no auto-hide timer is started and the bottom
                         // image stays until hideCurrentBanner or a channel change.
-                        if (banner.param.getImageduration() != null) {
+                        if (banner.param.imageduration != null) {
                             clickBannerAutoHideTimer = Observable
-                                    .timer(banner.param.getImageduration() ?: 20, TimeUnit.SECONDS)
+                                    .timer(banner.param.imageduration ?: 20, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
@@ -167,10 +167,10 @@ class BannerPresenter(context: Context, val repo: Repository) {
                     BANNER_SIDE -> {
                         nextBannerShowTime = System.currentTimeMillis() + lastBannerIdle
                         settings.saveImageBannerTime(nextBannerShowTime)
-                        bannerView?.showFullImage(banner.param.getBannerUrl())
+                        bannerView?.showFullImage(banner.param.bannerUrl)
                         clickBannerAutoHideTimer?.dispose()
                         clickBannerAutoHideTimer = Observable
-                                .timer(banner.param.getImageduration() ?: 10, TimeUnit.SECONDS)
+                                .timer(banner.param.imageduration ?: 10, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
@@ -178,12 +178,12 @@ class BannerPresenter(context: Context, val repo: Repository) {
                                         { throwable -> throwable.printStackTrace() })
                     }
                     BANNER_TEXT -> {
-                        val repeat = banner.param.getTextrepeat() ?: 2
-                        val duration=banner.param.getTextduration()?:10
-                        val text=banner.param.getText()?:""
-                        val textSize=banner.param.getTextsize()?:5
-                        val textColor=banner.param.getTextcolor() ?: "#FFFFFF"
-                        val backGround= banner.param.getBgcolor() ?: "#000000"
+                        val repeat = banner.param.textrepeat ?: 2
+                        val duration=banner.param.textduration?:10
+                        val text=banner.param.text?:""
+                        val textSize=banner.param.textsize?:5
+                        val textColor=banner.param.textcolor ?: "#FFFFFF"
+                        val backGround= banner.param.bgcolor ?: "#000000"
 
                         bannerView?.showTickerBanner(text, repeat, duration,textSize,textColor,backGround)
                     }
@@ -263,20 +263,20 @@ class BannerPresenter(context: Context, val repo: Repository) {
 
         when (bannerInfo.type) {
             BANNER_TEXT -> {
-                val message: String = param.getText() ?: ""
-                val duration: Int = param.getTextduration() ?: 10
-                val textSize: Int = param.getTextsize() ?: 5
-                val textColor: String = param.getTextcolor()?:""
-                val backGround: String = param.getBgcolor()?:""
+                val message: String = param.text ?: ""
+                val duration: Int = param.textduration ?: 10
+                val textSize: Int = param.textsize ?: 5
+                val textColor: String = param.textcolor?:""
+                val backGround: String = param.bgcolor?:""
                 // The repeat value here is 0, while click ticker banners use the configured
                 // repeat, defaulting to 2.
                 bannerView?.showTickerBanner(message, 0, duration,textSize,textColor,backGround)
             }
             BANNER_SIDE -> {
-                bannerView?.showFullImage(param.getBannerUrl())
+                bannerView?.showFullImage(param.bannerUrl)
             }
             else -> {
-                bannerView?.showImage(param.getBannerUrl())
+                bannerView?.showImage(param.bannerUrl)
             }
 
         }
@@ -297,7 +297,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
                             // The list is replaced as a whole, so a time banner missing from the
                             // new response is hidden on the next check.
                             activeTimeBanners.clear()
-                            activeTimeBanners.addAll(bannerResponse.banners ?: emptyList())
+                            activeTimeBanners.addAll(bannerResponse.banners?.filterNotNull() ?: emptyList())
                             checkShowTimeBanner()
                             // A reload is scheduled after both success and error, so polling
                             // continues until stop() disposes the timers.

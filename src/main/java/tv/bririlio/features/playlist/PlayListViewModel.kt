@@ -171,7 +171,7 @@ class PlayListViewModel : ViewModel() {
                 }
 
                 // Need logout
-                if (authStatus.getToken().isNotEmpty() && it.isValidToken() != true) {
+                if (authStatus.getToken().isNotEmpty() && it.isValidToken != true) {
                     // A held token the server reports as not valid forces logout instead of
                     // showing the playlist.
                     authStatus.logout()

@@ -1,9 +1,9 @@
 package tv.bririlio.features.video.video_player
 
 import android.content.Context
-import android.net.Uri
 import android.view.SurfaceView
 
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -68,10 +68,10 @@ class ExoPlayer(val context: Context) : VideoPlayer {
         // including ones with query strings after ".ts", is opened as HLS.
         val mediaSource = if (url.endsWith(".ts")) {
             ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(Uri.parse(url))
+                .createMediaSource(MediaItem.fromUri(url))
         } else {
             HlsMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(Uri.parse(url))
+                .createMediaSource(MediaItem.fromUri(url))
         }
         // Passing true resets the position so each new URL starts from its default position.
         player.setMediaSource(mediaSource, true)
@@ -80,7 +80,7 @@ class ExoPlayer(val context: Context) : VideoPlayer {
 
     fun playAd(url: String?) {
         val mezz = ProgressiveMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(Uri.parse(url))
+            .createMediaSource(MediaItem.fromUri(url!!))
         // Uses the older prepare(source, resetPosition, resetState) overload, which replaces the
         // current media and clears state.
         player.prepare(mezz, true, true)

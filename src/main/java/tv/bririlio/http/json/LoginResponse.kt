@@ -1,0 +1,3 @@
+package tv.bririlio.http.json
+
+data class LoginResponse(val token: String?)

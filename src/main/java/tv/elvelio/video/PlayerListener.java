@@ -1,0 +1,5 @@
+package tv.elvelio.video;
+
+public interface PlayerListener {
+    void videoPlayerChangeStatus(int status);
+}
