@@ -22,6 +22,7 @@ public class AppStartTest {
 
     @Test
     public void startsOnPlaylistScreenAndShowsLoadError() {
+        TestSupport.useApi(null);
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
 
         assertTrue(MobileTvApplication.instance == activity.getApplication());

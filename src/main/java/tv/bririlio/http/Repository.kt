@@ -25,7 +25,8 @@ class Repository private constructor() {
             }
     }
 
-    private val httpApi = HttpApi.create("https://app.tvprovider.example")
+    // The API address; the property points runs and tests at a server on this machine.
+    private val httpApi = HttpApi.create(System.getProperty("tv.bririlio.api", "https://app.tvprovider.example"))
     private val settings = MobileTvSettings.getInstance()
 
     fun login(login: String, password: String): Observable<LoginResponse> =

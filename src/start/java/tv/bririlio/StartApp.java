@@ -1,0 +1,65 @@
+package tv.bririlio;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stub.ApiServer;
+import tv.bririlio.view.activity.PlaylistActivity;
+
+/**
+ * The README's start command: does the host's part. Starts the stub API server, launches PlaylistActivity in
+ * Robolectric pointed at it, lets the playlist load, prints what the screen shows and saves a screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws IOException {
+        ApiServer server = TestSupport.startApi();
+        PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.grid_view);
+        TestSupport.waitFor("the playlist", () -> grid.getChildCount() > 0);
+
+        System.out.println("Toolbar: " + text(activity.findViewById(R.id.toolbar_title)));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            System.out.println("Tile: " + text(tile.findViewById(R.id.channel_number)) + " | "
+                    + text(tile.findViewById(R.id.channel_name)) + " | " + text(tile.findViewById(R.id.tv_prog)));
+        }
+        RecyclerView groups = activity.findViewById(R.id.listView);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            System.out.println("Group: " + text(groups.getChildAt(i).findViewById(R.id.group_name)));
+        }
+        screenshot(activity.getWindow().getDecorView(), "target/screen.png");
+        server.stop();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void screenshot(View view, String path) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + path);
+    }
+}

@@ -1,0 +1,53 @@
+package tv.bririlio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+
+import stub.ApiServer;
+import tv.bririlio.view.activity.PlaylistActivity;
+
+/** Job 2: a failed load shows error_text and is retried after 5 s; the grid then shows the data's channels. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistLoadTest {
+    private ApiServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void errorIsShownThenRetryShowsChannelsWithCurrentProgrammes() {
+        server = TestSupport.startApi();
+        int port = server.port();
+        server.stop();
+        PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+        TextView error = activity.findViewById(R.id.error_text);
+        TestSupport.waitFor("the load error", () -> error.getVisibility() == View.VISIBLE);
+        long failedAt = System.nanoTime();
+
+        server = ApiServer.start("127.0.0.1", port, Paths.get("stubs/api-data.json"));
+        RecyclerView grid = activity.findViewById(R.id.grid_view);
+        TestSupport.waitFor("the channels", () -> grid.getAdapter().getItemCount() == 8 && grid.getChildCount() > 0);
+        assertTrue("retried after 5 s", System.nanoTime() - failedAt > 4_000_000_000L);
+        assertEquals(View.GONE, error.getVisibility());
+
+        View first = grid.getChildAt(0);
+        assertEquals("1", ((TextView) first.findViewById(R.id.channel_number)).getText().toString());
+        assertEquals("Первый канал", ((TextView) first.findViewById(R.id.channel_name)).getText().toString());
+        assertEquals("Доброе утро", ((TextView) first.findViewById(R.id.tv_prog)).getText().toString());
+    }
+}
