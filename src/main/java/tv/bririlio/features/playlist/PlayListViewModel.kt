@@ -53,7 +53,7 @@ class PlayListViewModel : ViewModel() {
      * -1 means all channels and -2 favorites, as filtered in updateGroupChannels; null means not
      * yet chosen.
      */
-    val currentGroupId = MutableLiveData<Int?>(-1)
+    val currentGroupId = MutableLiveData<Int?>()
     val currentChannelId = MutableLiveData<Int?>(null)
     val isPlaylistLoading = MutableLiveData<Boolean>(false)
     val loadingError = MutableLiveData<String>("")

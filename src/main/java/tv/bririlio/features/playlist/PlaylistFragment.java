@@ -142,6 +142,7 @@ public class PlaylistFragment extends Fragment implements FragmentUserInteractio
         }
 
         binding.gridView.setLayoutManager(new PlaylistLayoutManager(getActivity(), spanCount));
+        binding.gridView.addItemDecoration(new ItemOffsetDecoration(getActivity(), R.dimen.mobile_item_space));
 
         binding.gridView.setItemViewCacheSize(30);
         binding.gridView.getRecycledViewPool().getRecycledViewCount(5);

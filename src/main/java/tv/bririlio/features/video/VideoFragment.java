@@ -876,6 +876,21 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
     }
 
     public void toggleVideoSizePanel(){
+        if(isVideoSizePabelVisible()){
+            videoSizePanel.setVisibility(View.INVISIBLE);
+            stopTimerHideVideoSizePanel();
+        }else{
+            videoSizePanel.setVisibility(View.VISIBLE);
+            // The checked box takes the focus, so the remote starts from the current mode.
+            if(fullVideoCheckBox.isChecked()){
+                fullVideoCheckBox.requestFocus();
+            }else if(cropVideoCheckBox.isChecked()){
+                cropVideoCheckBox.requestFocus();
+            }else{
+                normalVideoCheckBox.requestFocus();
+            }
+            startTimerHideVideoSizePanel();
+        }
     }
 
     public boolean isVideoSizePabelVisible(){
@@ -1284,7 +1299,8 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
                     }
                     return true;
                 }
-                // with the size panel shown, falls through to the channel switch
+                // With the size panel shown, Enter goes on to the focused checkbox.
+                return false;
 
             case (KeyEvent.KEYCODE_DPAD_DOWN):
                 if (event.getAction() == KeyEvent.ACTION_UP) {
