@@ -1,0 +1,86 @@
+package tv.bririlio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.ApiServer;
+import tv.bririlio.features.playlist.PlaylistFragment;
+import tv.bririlio.features.video.VideoFragment;
+import tv.bririlio.view.activity.PlaylistActivity;
+
+/** Jobs 12 and 13: remote keys on the video screen, and the size panel's modes. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoKeysTest {
+    private ApiServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void menuShowsSizePanelEnterOnBoxRelaysSurfaceBackHidesPanel() {
+        server = TestSupport.startApi();
+        PlaylistActivity activity = TileSteps.startOnGrid(8).get();
+        VideoFragment video = TileSteps.openTile(activity, 0);
+        View panel = activity.findViewById(R.id.video_size_menu);
+        CheckBox full = activity.findViewById(R.id.fullVideoCheckBox);
+        CheckBox crop = activity.findViewById(R.id.cropVideoCheckBox);
+        MarginLayoutParams surface = (MarginLayoutParams) activity.findViewById(R.id.surfaceView).getLayoutParams();
+        // Robolectric has no decoder: report the 4:3 size the player would.
+        video.videoChangeSize(640, 480);
+        assertTrue("full fits inside", Math.min(surface.leftMargin, surface.topMargin) >= 0);
+
+        TileSteps.press(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue("the checked mode has the focus", full.isChecked() && full.isFocused());
+        crop.requestFocus();
+        TileSteps.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue("Enter reached the crop box", crop.isChecked() && !full.isChecked());
+        assertTrue("crop overflows the area", Math.min(surface.leftMargin, surface.topMargin) < 0);
+        assertEquals("no zap", "1. Первый канал", ((TextView) activity.findViewById(R.id.video_name_of_channel)).getText().toString());
+
+        if (video.isShowInfoPanel()) TileSteps.press(activity, KeyEvent.KEYCODE_BACK);
+        TileSteps.press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertTrue(TileSteps.shown(activity) instanceof VideoFragment);
+        TileSteps.press(activity, KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor("the grid", () -> TileSteps.shown(activity) instanceof PlaylistFragment);
+    }
+
+    @Test
+    public void digitsSwitchAfterTwoSecondsOrOnEnterAndUpDownZap() {
+        server = TestSupport.startApi();
+        PlaylistActivity activity = TileSteps.startOnGrid(8).get();
+        TileSteps.openTile(activity, 0);
+        TextView name = activity.findViewById(R.id.video_name_of_channel);
+        TextView typed = activity.findViewById(R.id.user_input_number);
+
+        long at = System.nanoTime();
+        TileSteps.press(activity, KeyEvent.KEYCODE_5);
+        assertEquals("005", typed.getText().toString());
+        assertEquals("1. Первый канал", name.getText().toString());
+        TestSupport.waitFor("channel 5", () -> name.getText().toString().equals("5. РБК"));
+        assertTrue("after 2 s", System.nanoTime() - at > 1_900_000_000L);
+        assertEquals(View.GONE, activity.findViewById(R.id.number_panel).getVisibility());
+
+        TileSteps.press(activity, KeyEvent.KEYCODE_2);
+        TileSteps.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertEquals("2. Россия 1", name.getText().toString());
+        TileSteps.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("3. НТВ", name.getText().toString());
+        TileSteps.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("2. Россия 1", name.getText().toString());
+    }
+}
