@@ -47,6 +47,20 @@ public class StartApp {
             System.out.println("Group: " + text(groups.getChildAt(i).findViewById(R.id.group_name)));
         }
         screenshot(activity.getWindow().getDecorView(), "target/screen.png");
+        String channel = System.getProperty("channel", "");
+        if (!channel.isEmpty()) { // -Dchannel=N: open channel N from its tile, as a click does
+            int position = Integer.parseInt(channel) - 1;
+            grid.scrollToPosition(position);
+            TestSupport.waitFor("tile " + channel, () -> grid.findViewHolderForAdapterPosition(position) != null);
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            TestSupport.waitFor("the video screen", () -> activity.findViewById(R.id.video_current_tv_prog) != null);
+            for (int id : new int[] {R.id.video_name_of_channel, R.id.number, R.id.video_current_tv_prog,
+                    R.id.video_next_tv_prog, R.id.video_last_tv_prog}) {
+                View view = activity.findViewById(id);
+                if (view != null) System.out.println("Video: " + text(view));
+            }
+            screenshot(activity.getWindow().getDecorView(), "target/channel.png");
+        }
         server.stop();
     }
 

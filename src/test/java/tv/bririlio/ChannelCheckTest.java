@@ -1,0 +1,58 @@
+package tv.bririlio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.ApiServer;
+import tv.bririlio.view.activity.PlaylistActivity;
+import tv.elvelio.VideoDataThread;
+
+/** Job 10: the channel check's message is shown, maintenance stops playback, nostream plays the new streams. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelCheckTest {
+    private ApiServer server;
+    private ActivityController<PlaylistActivity> app;
+
+    @After
+    public void stop() {
+        VideoScreen.close(app);
+        server.stop();
+    }
+
+    @Test
+    public void messageMaintenanceAndNewStreamsFromTheCheckAreApplied() {
+        server = TestSupport.startApi();
+        app = VideoScreen.startApp();
+        PlaylistActivity activity = app.get();
+
+        assertEquals("Трансляция ведётся в тестовом режиме", message(activity, 2));
+        VideoScreen.back(activity);
+
+        assertEquals("Канал на техническом обслуживании", message(activity, 3));
+        long answered = System.currentTimeMillis();
+        TestSupport.waitFor("the stream's load", () -> System.currentTimeMillis() - answered > 500);
+        VideoDataThread thread = (VideoDataThread) VideoScreen.field(MobileTvApplication.instance.paromThread, "parom");
+        assertEquals(VideoDataThread.STOP_STATE, thread.getStatus());
+        VideoScreen.back(activity);
+
+        VideoScreen.open(activity, 4);
+        String base = "P2pPlayer " + server.baseUrl() + "stream/";
+        TestSupport.waitFor("the new stream", () -> VideoScreen.logged("p2p_player", base + "404.ts") == 1);
+        assertEquals(1, VideoScreen.logged("p2p_player", base + "402.ts"));
+    }
+
+    /** Opens the channel and waits for the message of its check. */
+    private static String message(PlaylistActivity activity, int number) {
+        TextView message = VideoScreen.open(activity, number).requireView().findViewById(R.id.server_massage);
+        TestSupport.waitFor("the message", () -> message.getVisibility() == View.VISIBLE);
+        return message.getText().toString();
+    }
+}
