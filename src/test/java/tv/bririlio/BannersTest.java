@@ -25,7 +25,7 @@ public class BannersTest {
 
     @After
     public void stop() {
-        VideoScreen.close(app);
+        Steps.close(app);
         server.stop();
     }
 
@@ -33,44 +33,44 @@ public class BannersTest {
     public void clickBannersShowAndHideAndTimeBannersShowOnTheirChannel() {
         // images and ticker passes of 1 s; the time banners moved off the click banners' channels:
         // the text one to channel 3, the image one to channel 8
-        server = VideoScreen.startApi(data -> data.replace("\"imageduration\": 15", "\"imageduration\": 1")
+        server = Steps.serve(data -> data.replace("\"imageduration\": 15", "\"imageduration\": 1")
                 .replace("\"imageduration\": 10", "\"imageduration\": 1").replace("\"textduration\": 10", "\"textduration\": 1")
                 .replace("\"channel_ids\": [1, 2]", "\"channel_ids\": [3]").replace("\"channel_ids\": [5]", "\"channel_ids\": [8]"));
-        app = VideoScreen.startApp();
+        app = Steps.startOnGrid(8);
         PlaylistActivity activity = app.get();
         String channel1 = "P2pPlayer " + server.baseUrl() + "stream/102.ts";
 
         // video: the ad plays instead of the channel; when it ends (here: fails, no decoders) the channel plays again
-        ExoPlayer ad = VideoScreen.exoPlayer(VideoScreen.open(activity, 1), "bannerPresenter");
-        TestSupport.waitFor("the ad", () -> VideoScreen.uri(ad) != null);
-        assertEquals(server.baseUrl() + "stream/900.ts", VideoScreen.uri(ad));
-        TestSupport.waitFor("the channel again", () -> VideoScreen.logged("p2p_player", channel1) == 2);
-        VideoScreen.back(activity);
+        ExoPlayer ad = Steps.exoPlayer(Steps.open(activity, 1), "bannerPresenter");
+        TestSupport.waitFor("the ad", () -> Steps.uri(ad) != null);
+        assertEquals(server.baseUrl() + "stream/900.ts", Steps.uri(ad));
+        TestSupport.waitFor("the channel again", () -> Steps.logged("p2p_player", channel1) == 2);
+        Steps.back(activity);
 
-        View bottom = VideoScreen.open(activity, 2).requireView().findViewById(R.id.image_banner);
+        View bottom = Steps.open(activity, 2).requireView().findViewById(R.id.image_banner);
         TestSupport.waitFor("the bottom image", () -> bottom.getVisibility() == View.VISIBLE);
         TestSupport.waitFor("its end", () -> bottom.getVisibility() == View.GONE);
-        VideoScreen.back(activity);
+        Steps.back(activity);
 
         // side image: full screen, the video in a preview at the right, then back to full size
-        View screen = VideoScreen.open(activity, 5).requireView(), side = screen.findViewById(R.id.banner_image_full);
+        View screen = Steps.open(activity, 5).requireView(), side = screen.findViewById(R.id.banner_image_full);
         ViewGroup.MarginLayoutParams video = (ViewGroup.MarginLayoutParams) screen.findViewById(R.id.video_wrapper).getLayoutParams();
         TestSupport.waitFor("the side image", () -> side.getVisibility() == View.VISIBLE);
         assertTrue(video.leftMargin > 0);
         TestSupport.waitFor("its end", () -> side.getVisibility() == View.GONE);
         assertEquals(0, video.leftMargin);
-        VideoScreen.back(activity);
+        Steps.back(activity);
 
         // text: the ticker scrolls its two passes, then leaves the slot
-        ViewGroup tickers = VideoScreen.open(activity, 6).requireView().findViewById(R.id.other_banners);
+        ViewGroup tickers = Steps.open(activity, 6).requireView().findViewById(R.id.other_banners);
         TestSupport.waitFor("the ticker", () -> tickers.getChildCount() == 1);
         View text = tickers.findViewById(R.id.scrolltext);
-        TestSupport.waitFor("it scrolls", () -> VideoScreen.frame(text) && text.getScrollX() != 0);
-        TestSupport.waitFor("its end", () -> VideoScreen.frame(tickers) && tickers.getChildCount() == 0);
-        VideoScreen.back(activity);
+        TestSupport.waitFor("it scrolls", () -> Steps.frame(text) && text.getScrollX() != 0);
+        TestSupport.waitFor("its end", () -> Steps.frame(tickers) && tickers.getChildCount() == 0);
+        Steps.back(activity);
 
         // channel 8: its due time banner (an image) shows, not the text one due on channel 3
-        screen = VideoScreen.open(activity, 8).requireView();
+        screen = Steps.open(activity, 8).requireView();
         View image = screen.findViewById(R.id.image_banner);
         TestSupport.waitFor("the time banner", () -> image.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.other_banners)).getChildCount());

@@ -23,35 +23,35 @@ public class ChannelCheckTest {
 
     @After
     public void stop() {
-        VideoScreen.close(app);
+        Steps.close(app);
         server.stop();
     }
 
     @Test
     public void messageMaintenanceAndNewStreamsFromTheCheckAreApplied() {
         server = TestSupport.startApi();
-        app = VideoScreen.startApp();
+        app = Steps.startOnGrid(8);
         PlaylistActivity activity = app.get();
 
         assertEquals("Трансляция ведётся в тестовом режиме", message(activity, 2));
-        VideoScreen.back(activity);
+        Steps.back(activity);
 
         assertEquals("Канал на техническом обслуживании", message(activity, 3));
         long answered = System.currentTimeMillis();
         TestSupport.waitFor("the stream's load", () -> System.currentTimeMillis() - answered > 500);
-        VideoDataThread thread = (VideoDataThread) VideoScreen.field(MobileTvApplication.instance.paromThread, "parom");
+        VideoDataThread thread = (VideoDataThread) Steps.field(MobileTvApplication.instance.paromThread, "parom");
         assertEquals(VideoDataThread.STOP_STATE, thread.getStatus());
-        VideoScreen.back(activity);
+        Steps.back(activity);
 
-        VideoScreen.open(activity, 4);
+        Steps.open(activity, 4);
         String base = "P2pPlayer " + server.baseUrl() + "stream/";
-        TestSupport.waitFor("the new stream", () -> VideoScreen.logged("p2p_player", base + "404.ts") == 1);
-        assertEquals(1, VideoScreen.logged("p2p_player", base + "402.ts"));
+        TestSupport.waitFor("the new stream", () -> Steps.logged("p2p_player", base + "404.ts") == 1);
+        assertEquals(1, Steps.logged("p2p_player", base + "402.ts"));
     }
 
     /** Opens the channel and waits for the message of its check. */
     private static String message(PlaylistActivity activity, int number) {
-        TextView message = VideoScreen.open(activity, number).requireView().findViewById(R.id.server_massage);
+        TextView message = Steps.open(activity, number).requireView().findViewById(R.id.server_massage);
         TestSupport.waitFor("the message", () -> message.getVisibility() == View.VISIBLE);
         return message.getText().toString();
     }

@@ -31,7 +31,7 @@ public class FavoritesTest {
     public void switchedOnChannelsAreStoredAndMakeTheFavoriteGroup() {
         server = TestSupport.startApi();
         FragmentActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
-        RecyclerView grid = JobSteps.grid(activity);
+        RecyclerView grid = Steps.grid(activity);
         RecyclerView groups = activity.findViewById(R.id.listView);
         TestSupport.waitFor("the groups", () -> groups.getAdapter().getItemCount() == 5);
         groups.scrollToPosition(4);
@@ -47,7 +47,7 @@ public class FavoritesTest {
 
         assertEquals("[2,5]", MobileTvSettings.getInstance().getFavoriteChannels());
         TestSupport.waitFor("the two favourites", () -> grid.getChildCount() == 2);
-        assertEquals("2", JobSteps.text(grid.getChildAt(0).findViewById(R.id.channel_number)));
-        assertEquals("5", JobSteps.text(grid.getChildAt(1).findViewById(R.id.channel_number)));
+        assertEquals("2", Steps.text(grid.getChildAt(0).findViewById(R.id.channel_number)));
+        assertEquals("5", Steps.text(grid.getChildAt(1).findViewById(R.id.channel_number)));
     }
 }

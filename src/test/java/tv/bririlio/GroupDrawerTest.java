@@ -31,11 +31,11 @@ public class GroupDrawerTest {
     @Test
     public void pickedGroupFiltersGridSetsTitleAndIsShownOnNextStart() {
         server = TestSupport.startApi();
-        ActivityController<PlaylistActivity> first = TileSteps.startOnGrid(8);
+        ActivityController<PlaylistActivity> first = Steps.startOnGrid(8);
         PlaylistActivity activity = first.get();
         View drawerView = activity.findViewById(R.id.navigation_drawer);
         DrawerLayout drawer = (DrawerLayout) drawerView.getParent();
-        TileSteps.press(activity, KeyEvent.KEYCODE_MENU);
+        Steps.key(activity, KeyEvent.KEYCODE_MENU);
         settle(drawer, drawerView, true);
 
         RecyclerView groups = activity.findViewById(R.id.listView);
@@ -45,7 +45,7 @@ public class GroupDrawerTest {
         assertGroupShown(activity);
         first.pause().stop().destroy();
 
-        assertGroupShown(TileSteps.startOnGrid(3).get());
+        assertGroupShown(Steps.startOnGrid(3).get());
     }
 
     /** Robolectric draws no frames, so the drawer's slide is run on by hand as a frame would. */

@@ -27,26 +27,26 @@ public class InvalidTokenTest {
 
     @Test
     public void invalidTokenLogsOutAndReloadsThePlaylist() throws Exception {
-        server = JobSteps.serve();
+        server = Steps.serve(d -> d);
         MobileTvSettings.getInstance().saveToken(TOKEN);
         ActivityController<PlaylistActivity> first = Robolectric.buildActivity(PlaylistActivity.class).setup();
-        JobSteps.grid(first.get());
+        Steps.grid(first.get());
         String plain = first.get().getString(R.string.group_menu_header);
         assertEquals(plain + " (" + first.get().getString(R.string.login_title) + ")",
-                JobSteps.text(first.get().findViewById(R.id.group_title)));
+                Steps.text(first.get().findViewById(R.id.group_title)));
 
-        JobSteps.edit(TOKEN, "tok-renewed"); // the saved token is no longer valid
-        JobSteps.play(first.get(), 2);
+        Steps.edit(d -> d.replace(TOKEN, "tok-renewed")); // the saved token is no longer valid
+        Steps.open(first.get(), 3);
         TestSupport.waitFor("logout by the channel check", () -> MobileTvSettings.getInstance().getToken().isEmpty());
         first.get().findViewById(R.id.video_back_button).performClick();
         TestSupport.waitFor("the grid without the login mark",
-                () -> JobSteps.video(first.get()) == null && JobSteps.text(first.get().findViewById(R.id.group_title)).equals(plain));
+                () -> Steps.video(first.get()) == null && Steps.text(first.get().findViewById(R.id.group_title)).equals(plain));
         first.pause().stop();
 
         MobileTvSettings.getInstance().saveToken(TOKEN);
         FragmentActivity second = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
-        JobSteps.grid(second); // only the reload after logout fills the grid
-        assertEquals(plain, JobSteps.text(second.findViewById(R.id.group_title)));
+        Steps.grid(second); // only the reload after logout fills the grid
+        assertEquals(plain, Steps.text(second.findViewById(R.id.group_title)));
         assertEquals("", MobileTvSettings.getInstance().getToken());
     }
 }

@@ -35,24 +35,24 @@ public class PictureInPictureAndBackTest {
         server = TestSupport.startApi();
         MobileTvSettings.getInstance().setInterfaceType("mobile");
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
-        JobSteps.play(activity, 2);
+        Steps.open(activity, 3);
         activity.findViewById(R.id.picture_in_picture).performClick();
         assertTrue(activity.isInPictureInPictureMode());
 
         activity.findViewById(R.id.video_back_button).performClick();
-        TestSupport.waitFor("the grid", () -> JobSteps.video(activity) == null);
+        TestSupport.waitFor("the grid", () -> Steps.video(activity) == null);
         View groups = activity.findViewById(R.id.navigation_drawer);
         DrawerLayout drawer = (DrawerLayout) groups.getParent();
         activity.findViewById(R.id.toolbar_menu).performClick();
-        TestSupport.waitFor("the open drawer", () -> JobSteps.drawn(activity) && drawer.isDrawerOpen(groups));
+        TestSupport.waitFor("the open drawer", () -> Steps.frame(drawer) && drawer.isDrawerOpen(groups));
 
-        JobSteps.key(activity, KeyEvent.KEYCODE_BACK);
-        TestSupport.waitFor("the closed drawer", () -> JobSteps.drawn(activity) && !drawer.isDrawerOpen(groups));
+        Steps.key(activity, KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor("the closed drawer", () -> Steps.frame(drawer) && !drawer.isDrawerOpen(groups));
         assertNull(ShadowToast.getLatestToast());
-        JobSteps.key(activity, KeyEvent.KEYCODE_BACK);
+        Steps.key(activity, KeyEvent.KEYCODE_BACK);
         assertEquals("Для выхода из приложения нажмите кнопку \"Назад\" еще раз", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        JobSteps.key(activity, KeyEvent.KEYCODE_BACK);
+        Steps.key(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
     }
 }

@@ -37,11 +37,11 @@ public class SettingsTest {
 
     @Test
     public void loginLogoutScaleModeAndInterfaceType() throws Exception {
-        server = JobSteps.serve();
+        server = Steps.serve(d -> d);
         MobileTvSettings.getInstance().setInterfaceType("mobile");
         ActivityController<PlaylistActivity> controller = Robolectric.buildActivity(PlaylistActivity.class).setup();
         PlaylistActivity activity = controller.get();
-        RecyclerView grid = JobSteps.grid(activity);
+        RecyclerView grid = Steps.grid(activity);
         assertTrue(DataBindingUtil.getBinding(grid.getChildAt(0)) instanceof ChannelViewBinding);
         activity.findViewById(R.id.video_config).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -54,9 +54,9 @@ public class SettingsTest {
         assertTrue(button.isEnabled());
         button.performClick();
         TestSupport.waitFor("the login error", () -> error.getVisibility() == View.VISIBLE);
-        assertEquals("Login or password is incorrect", JobSteps.text(error));
+        assertEquals("Login or password is incorrect", Steps.text(error));
 
-        JobSteps.edit("Первый канал", "Первый HD"); // tells the reload after login
+        Steps.edit(d -> d.replace("Первый канал", "Первый HD")); // tells the reload after login
         ((EditText) dialog.findViewById(R.id.password)).setText("demo1234");
         button.performClick();
         View logoutForm = dialog.findViewById(R.id.logout_form);
@@ -65,7 +65,7 @@ public class SettingsTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals("tok-demo-7f3a", MobileTvSettings.getInstance().getToken());
         TestSupport.waitFor("the reloaded playlist",
-                () -> JobSteps.text(grid.getChildAt(0).findViewById(R.id.channel_name)).equals("Первый HD"));
+                () -> Steps.text(grid.getChildAt(0).findViewById(R.id.channel_name)).equals("Первый HD"));
         dialog.findViewById(R.id.logout_button).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.login_form).getVisibility());
         assertEquals("", MobileTvSettings.getInstance().getToken());
@@ -75,9 +75,9 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonRestart).performClick();
         TestSupport.waitFor("the recreated activity", () -> controller.get() != activity);
         PlaylistActivity recreated = controller.get();
-        RecyclerView tvGrid = JobSteps.grid(recreated);
+        RecyclerView tvGrid = Steps.grid(recreated);
         assertTrue(DataBindingUtil.getBinding(tvGrid.getChildAt(0)) instanceof ChannelViewTvBinding);
-        JobSteps.play(recreated, 0);
+        Steps.open(recreated, 1);
         assertTrue(((CheckBox) recreated.findViewById(R.id.cropVideoCheckBox)).isChecked());
         assertFalse(((CheckBox) recreated.findViewById(R.id.normalVideoCheckBox)).isChecked());
     }

@@ -40,9 +40,9 @@ public class SleepTest {
     public void idleVideoSleepsAndAKeyRestartsTheTimer() {
         server = TestSupport.startApi();
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
-        JobSteps.grid(activity);
+        Steps.grid(activity);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        JobSteps.play(activity, 2);
+        Steps.open(activity, 3);
 
         pass(TimeUnit.MINUTES, 240);
         Dialog first = ShadowDialog.getLatestDialog();
@@ -50,7 +50,7 @@ public class SleepTest {
         first.findViewById(R.id.close).performClick(); // closing restarts the timer
 
         pass(TimeUnit.MINUTES, 239);
-        JobSteps.key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        Steps.key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         pass(TimeUnit.MINUTES, 239);
         assertSame(first, ShadowDialog.getLatestDialog());
         pass(TimeUnit.MINUTES, 1);

@@ -28,7 +28,7 @@ public class UpdateTest {
 
     @Test
     public void newerVersionStartsUpdaterApp() throws Exception {
-        server = JobSteps.serve("\"version_code\": 34", "\"version_code\": 35");
+        server = Steps.serve(d -> d.replace("\"version_code\": 34", "\"version_code\": 35"));
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
 
         Intent[] started = new Intent[1];

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.ApiServer;
-import tv.bririlio.features.playlist.PlaylistFragment;
 import tv.bririlio.features.video.VideoFragment;
 import tv.bririlio.view.activity.PlaylistActivity;
 
@@ -32,8 +31,8 @@ public class VideoKeysTest {
     @Test
     public void menuShowsSizePanelEnterOnBoxRelaysSurfaceBackHidesPanel() {
         server = TestSupport.startApi();
-        PlaylistActivity activity = TileSteps.startOnGrid(8).get();
-        VideoFragment video = TileSteps.openTile(activity, 0);
+        PlaylistActivity activity = Steps.startOnGrid(8).get();
+        VideoFragment video = Steps.open(activity, 1);
         View panel = activity.findViewById(R.id.video_size_menu);
         CheckBox full = activity.findViewById(R.id.fullVideoCheckBox);
         CheckBox crop = activity.findViewById(R.id.cropVideoCheckBox);
@@ -42,45 +41,45 @@ public class VideoKeysTest {
         video.videoChangeSize(640, 480);
         assertTrue("full fits inside", Math.min(surface.leftMargin, surface.topMargin) >= 0);
 
-        TileSteps.press(activity, KeyEvent.KEYCODE_MENU);
+        Steps.key(activity, KeyEvent.KEYCODE_MENU);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue("the checked mode has the focus", full.isChecked() && full.isFocused());
         crop.requestFocus();
-        TileSteps.press(activity, KeyEvent.KEYCODE_ENTER);
+        Steps.key(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue("Enter reached the crop box", crop.isChecked() && !full.isChecked());
         assertTrue("crop overflows the area", Math.min(surface.leftMargin, surface.topMargin) < 0);
         assertEquals("no zap", "1. Первый канал", ((TextView) activity.findViewById(R.id.video_name_of_channel)).getText().toString());
 
-        if (video.isShowInfoPanel()) TileSteps.press(activity, KeyEvent.KEYCODE_BACK);
-        TileSteps.press(activity, KeyEvent.KEYCODE_BACK);
+        if (video.isShowInfoPanel()) Steps.key(activity, KeyEvent.KEYCODE_BACK);
+        Steps.key(activity, KeyEvent.KEYCODE_BACK);
         assertEquals(View.INVISIBLE, panel.getVisibility());
-        assertTrue(TileSteps.shown(activity) instanceof VideoFragment);
-        TileSteps.press(activity, KeyEvent.KEYCODE_BACK);
-        TestSupport.waitFor("the grid", () -> TileSteps.shown(activity) instanceof PlaylistFragment);
+        assertTrue(Steps.video(activity) != null);
+        Steps.key(activity, KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor("the grid", () -> Steps.video(activity) == null);
     }
 
     @Test
     public void digitsSwitchAfterTwoSecondsOrOnEnterAndUpDownZap() {
         server = TestSupport.startApi();
-        PlaylistActivity activity = TileSteps.startOnGrid(8).get();
-        TileSteps.openTile(activity, 0);
+        PlaylistActivity activity = Steps.startOnGrid(8).get();
+        Steps.open(activity, 1);
         TextView name = activity.findViewById(R.id.video_name_of_channel);
         TextView typed = activity.findViewById(R.id.user_input_number);
 
         long at = System.nanoTime();
-        TileSteps.press(activity, KeyEvent.KEYCODE_5);
+        Steps.key(activity, KeyEvent.KEYCODE_5);
         assertEquals("005", typed.getText().toString());
         assertEquals("1. Первый канал", name.getText().toString());
         TestSupport.waitFor("channel 5", () -> name.getText().toString().equals("5. РБК"));
         assertTrue("after 2 s", System.nanoTime() - at > 1_900_000_000L);
         assertEquals(View.GONE, activity.findViewById(R.id.number_panel).getVisibility());
 
-        TileSteps.press(activity, KeyEvent.KEYCODE_2);
-        TileSteps.press(activity, KeyEvent.KEYCODE_ENTER);
+        Steps.key(activity, KeyEvent.KEYCODE_2);
+        Steps.key(activity, KeyEvent.KEYCODE_ENTER);
         assertEquals("2. Россия 1", name.getText().toString());
-        TileSteps.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        Steps.key(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("3. НТВ", name.getText().toString());
-        TileSteps.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Steps.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("2. Россия 1", name.getText().toString());
     }
 }

@@ -32,7 +32,7 @@ public class VideoQualityTest {
     @Test
     public void drawerEntryOpensDialogAndChoiceIsPlayedNext() {
         server = TestSupport.startApi();
-        PlaylistActivity activity = TileSteps.startOnGrid(8).get();
+        PlaylistActivity activity = Steps.startOnGrid(8).get();
         activity.findViewById(R.id.video_quality).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("the quality dialog shows", dialog instanceof VideoQualityDialog && dialog.isShowing());
@@ -41,7 +41,7 @@ public class VideoQualityTest {
         dialog.findViewById(R.id.close).performClick();
         assertEquals(500, activity.getSharedPreferences("mobileTV", 0).getInt("video_quality", 0));
 
-        TileSteps.openTile(activity, 0); // channel 1: stream 101 at 500, 102 at 1000 (the default)
+        Steps.open(activity, 1); // channel 1: stream 101 at 500, 102 at 1000 (the default)
         // the URL handed to the player, as P2pPlayer logs it
         List<String> handed = ShadowLog.getLogsForTag("p2p_player").stream()
                 .map(l -> l.msg).filter(m -> m.startsWith("P2pPlayer ")).distinct().collect(Collectors.toList());

@@ -31,7 +31,7 @@ public class WatchChannelTest {
 
     @After
     public void stop() throws ReflectiveOperationException {
-        VideoScreen.close(app);
+        Steps.close(app);
         server.stop();
         setStatic("sourceLostCount", 0);
     }
@@ -40,8 +40,8 @@ public class WatchChannelTest {
     public void tileOpensVideoScreenAndTheNearestStreamReachesThePlayer() {
         server = TestSupport.startApi();
         MobileTvSettings.getInstance().setVideoQuality(900);
-        app = VideoScreen.startApp();
-        View screen = VideoScreen.open(app.get(), 1).requireView();
+        app = Steps.startOnGrid(8);
+        View screen = Steps.open(app.get(), 1).requireView();
 
         assertEquals("1. Первый канал", text(screen, R.id.video_name_of_channel));
         assertEquals("Доброе утро", text(screen, R.id.video_current_tv_prog));
@@ -51,13 +51,13 @@ public class WatchChannelTest {
 
         // 1000 is nearer 900 than 500: that stream goes to the stand-in, which reports first data, and the
         // P2P player's ExoPlayer gets the stand-in's local copy (the video banner may restart it once more)
-        ExoPlayer player = VideoScreen.exoPlayer(VideoScreen.video(app.get()), "videoPresenter", "streamPlayer", "p2pPlayer");
-        TestSupport.waitFor("the local stream", () -> VideoScreen.uri(player) != null);
-        assertTrue(VideoScreen.uri(player), VideoScreen.uri(player).matches("http://localhost:\\d+/video\\.ts"));
-        assertTrue(VideoScreen.logged("player", "FIRST_DATA") > 0);
+        ExoPlayer player = Steps.exoPlayer(Steps.video(app.get()), "videoPresenter", "streamPlayer", "p2pPlayer");
+        TestSupport.waitFor("the local stream", () -> Steps.uri(player) != null);
+        assertTrue(Steps.uri(player), Steps.uri(player).matches("http://localhost:\\d+/video\\.ts"));
+        assertTrue(Steps.logged("player", "FIRST_DATA") > 0);
         String stream = "P2pPlayer " + server.baseUrl() + "stream/";
-        assertTrue(VideoScreen.logged("p2p_player", stream + "102.ts") > 0);
-        assertEquals(0, VideoScreen.logged("p2p_player", stream + "101.ts"));
+        assertTrue(Steps.logged("p2p_player", stream + "102.ts") > 0);
+        assertEquals(0, Steps.logged("p2p_player", stream + "101.ts"));
     }
 
     @Test
@@ -65,15 +65,15 @@ public class WatchChannelTest {
         server = TestSupport.startApi();
         setStatic("sourceLostCount", 2); // two losses earlier this hour (static: it outlives a test)
         setStatic("lastSourceLostTime", System.currentTimeMillis());
-        app = VideoScreen.startApp();
-        VideoScreen.open(app.get(), 7); // its streams are not live
+        app = Steps.startOnGrid(8);
+        Steps.open(app.get(), 7); // its streams are not live
         String played = "P2pPlayer " + server.baseUrl() + "stream/702.ts";
 
         TestSupport.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof SourceLostDialog);
         SourceLostDialog third = (SourceLostDialog) ShadowDialog.getLatestDialog();
         TestSupport.waitFor("the restart", () -> ShadowDialog.getLatestDialog() != third);
         assertFalse(third.isShowing());
-        assertEquals(2, VideoScreen.logged("p2p_player", played));
+        assertEquals(2, Steps.logged("p2p_player", played));
 
         // the fourth loss in the hour waits for the user: no countdown on its restart button
         SourceLostDialog fourth = (SourceLostDialog) ShadowDialog.getLatestDialog();
@@ -82,7 +82,7 @@ public class WatchChannelTest {
         assertTrue(fourth.isShowing());
         TextView restart = fourth.findViewById(R.id.sourcelost_restart_button);
         assertEquals(app.get().getString(R.string.dialog_button_restart), restart.getText().toString());
-        assertEquals(2, VideoScreen.logged("p2p_player", played));
+        assertEquals(2, Steps.logged("p2p_player", played));
     }
 
     private static String text(View screen, int id) {

@@ -1,9 +1,16 @@
 package tv.bririlio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -25,17 +32,19 @@ import stub.ApiServer;
 import tv.bririlio.features.video.VideoFragment;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** What the video-screen tests share: the app on the stub server, a channel opened from its tile, the players. */
-final class VideoScreen {
-    private VideoScreen() {
+/** Steps the job tests share: the app on an edited copy of the stub data, the grid, a channel opened, keys, players. */
+final class Steps {
+    private Steps() {
     }
 
+    private static Path data;
+
     /** The stub server on a copy of the data changed by edit, with the app pointed at it. */
-    static ApiServer startApi(UnaryOperator<String> edit) {
+    static ApiServer serve(UnaryOperator<String> edit) {
         try {
-            Path data = Files.createTempFile("api-data", ".json");
+            data = Files.createTempFile("api-data", ".json");
             data.toFile().deleteOnExit();
-            Files.writeString(data, edit.apply(Files.readString(Paths.get("stubs/api-data.json"))));
+            edit(edit);
             ApiServer server = ApiServer.start("127.0.0.1", 0, data);
             TestSupport.useApi(server);
             return server;
@@ -44,11 +53,20 @@ final class VideoScreen {
         }
     }
 
-    /** Launches the app and waits for the playlist; close it with close(). */
-    static ActivityController<PlaylistActivity> startApp() {
+    /** Rewrites the served copy from the original data; the server reads it on each request. */
+    static void edit(UnaryOperator<String> edit) {
+        try {
+            Files.writeString(data, edit.apply(Files.readString(Paths.get("stubs/api-data.json"))));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Launches the app and waits for that many tiles; close it with close(). */
+    static ActivityController<PlaylistActivity> startOnGrid(int tiles) {
         ActivityController<PlaylistActivity> app = Robolectric.buildActivity(PlaylistActivity.class).setup();
         RecyclerView grid = app.get().findViewById(R.id.grid_view);
-        TestSupport.waitFor("the playlist", () -> grid.getAdapter().getItemCount() == 8 && grid.getChildCount() > 0);
+        TestSupport.waitFor(tiles + " tiles", () -> grid.getAdapter().getItemCount() == tiles && grid.getChildCount() > 0);
         return app;
     }
 
@@ -57,9 +75,16 @@ final class VideoScreen {
         if (app != null) app.pause().stop().destroy();
     }
 
-    /** Clicks the tile of the channel with this number (the grid lists channels 1..8 in order). */
-    static VideoFragment open(PlaylistActivity activity, int number) {
+    /** The grid, once it shows tiles. */
+    static RecyclerView grid(Activity activity) {
         RecyclerView grid = activity.findViewById(R.id.grid_view);
+        TestSupport.waitFor("the tiles", () -> grid.getChildCount() > 0);
+        return grid;
+    }
+
+    /** Clicks the tile at this place of the grid, counting from 1, and waits for the video screen. */
+    static VideoFragment open(FragmentActivity activity, int number) {
+        RecyclerView grid = grid(activity);
         grid.scrollToPosition(number - 1);
         TestSupport.waitFor("tile " + number, () -> grid.findViewHolderForAdapterPosition(number - 1) != null);
         grid.findViewHolderForAdapterPosition(number - 1).itemView.performClick();
@@ -68,20 +93,31 @@ final class VideoScreen {
     }
 
     /** Back to the grid with the video screen's back button. */
-    static void back(PlaylistActivity activity) {
+    static void back(FragmentActivity activity) {
         video(activity).requireView().findViewById(R.id.video_back_button).performClick();
         TestSupport.waitFor("the grid", () -> video(activity) == null);
     }
 
-    static VideoFragment video(PlaylistActivity activity) {
+    static VideoFragment video(FragmentActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return fragment instanceof VideoFragment ? (VideoFragment) fragment : null;
+    }
+
+    /** A remote key pressed and released. */
+    static void key(Activity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the screen once, as the display would each frame (Robolectric draws nothing by itself). */
     static boolean frame(View view) {
         view.getRootView().draw(new Canvas());
         return true;
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The com.google ExoPlayer in the app's ExoPlayer wrapper that o holds as "player", o reached by field names. */
