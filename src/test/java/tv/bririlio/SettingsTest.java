@@ -43,6 +43,7 @@ public class SettingsTest {
         PlaylistActivity activity = controller.get();
         RecyclerView grid = Steps.grid(activity);
         assertTrue(DataBindingUtil.getBinding(grid.getChildAt(0)) instanceof ChannelViewBinding);
+        assertFalse(DataBindingUtil.getBinding(grid.getChildAt(0)) instanceof ChannelViewTvBinding);
         activity.findViewById(R.id.video_config).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = dialog.findViewById(R.id.login_button);

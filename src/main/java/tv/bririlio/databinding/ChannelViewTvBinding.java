@@ -1,103 +1,17 @@
 package tv.bririlio.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-
-import tv.bririlio.R;
-import tv.bririlio.view.adapter.ChannelPreview;
+import androidx.databinding.DataBindingComponent;
 
 /**
- * Typed holder for channel_view_tv, the TV channel tile. All views but focusView are bound to the
- * channelPreview variable.
+ * Typed holder for channel_view_tv, the TV channel tile. Its views, tags and bindings are those of
+ * channel_view, so ChannelViewBindingImpl binds them; only the layout's sizes differ.
  */
-public abstract class ChannelViewTvBinding extends ViewDataBinding {
-  @NonNull
-  public final ImageView channelIcon;
-
-  @NonNull
-  public final TextView channelName;
-
-  @NonNull
-  public final TextView channelNumber;
-
-  @NonNull
-  public final ImageView channelThumb;
-
-  /**
-   * A frame over the thumbnail, hidden in the layout. Nothing binds it; focus code may show it.
-   */
-  @NonNull
-  public final View focusView;
-
-  @NonNull
-  public final TextView tvProg;
-
-  @Bindable
-  protected ChannelPreview mChannelPreview;
-
-  /**
-   * Arguments are positional and ordered by field name. channelName, channelNumber and tvProg are
-   * all TextViews, so swapping them would compile and bind the wrong views.
-   */
-  protected ChannelViewTvBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView channelIcon, TextView channelName, TextView channelNumber, ImageView channelThumb,
-      View focusView, TextView tvProg) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.channelIcon = channelIcon;
-    this.channelName = channelName;
-    this.channelNumber = channelNumber;
-    this.channelThumb = channelThumb;
-    this.focusView = focusView;
-    this.tvProg = tvProg;
-  }
-
-  public abstract void setChannelPreview(@Nullable ChannelPreview channelPreview);
-
-  @Nullable
-  public ChannelPreview getChannelPreview() {
-    return mChannelPreview;
-  }
-
-  @NonNull
-  public static ChannelViewTvBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ChannelViewTvBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ChannelViewTvBinding>inflateInternal(inflater, R.layout.channel_view_tv, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ChannelViewTvBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ChannelViewTvBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<ChannelViewTvBinding>inflateInternal(inflater, R.layout.channel_view_tv, null, false, component);
-  }
-
-  public static ChannelViewTvBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ChannelViewTvBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ChannelViewTvBinding)bind(component, view, R.layout.channel_view_tv);
-  }
+public abstract class ChannelViewTvBinding extends ChannelViewBindingImpl {
+    protected ChannelViewTvBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
 }
