@@ -13,6 +13,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 import stub.ApiServer;
 import tv.bririlio.features.video.VideoFragment;
@@ -29,7 +33,8 @@ public class VideoKeysTest {
     }
 
     @Test
-    public void menuShowsSizePanelEnterOnBoxRelaysSurfaceBackHidesPanel() {
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void menuShowsSizePanelEnterOnBoxRelaysSurfaceModeStaysOnZapBackHidesPanel() {
         server = TestSupport.startApi();
         PlaylistActivity activity = Steps.startOnGrid(8).get();
         VideoFragment video = Steps.open(activity, 1);
@@ -37,9 +42,9 @@ public class VideoKeysTest {
         CheckBox full = activity.findViewById(R.id.fullVideoCheckBox);
         CheckBox crop = activity.findViewById(R.id.cropVideoCheckBox);
         MarginLayoutParams surface = (MarginLayoutParams) activity.findViewById(R.id.surfaceView).getLayoutParams();
-        // Robolectric has no decoder: report the 4:3 size the player would.
+        // Robolectric has no decoder: report the 4:3 size the player would; the stored mode is stretch.
         video.videoChangeSize(640, 480);
-        assertTrue("full fits inside", Math.min(surface.leftMargin, surface.topMargin) >= 0);
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(surface.leftMargin, surface.topMargin));
 
         Steps.key(activity, KeyEvent.KEYCODE_MENU);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -47,13 +52,19 @@ public class VideoKeysTest {
         crop.requestFocus();
         Steps.key(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue("Enter reached the crop box", crop.isChecked() && !full.isChecked());
-        assertTrue("crop overflows the area", Math.min(surface.leftMargin, surface.topMargin) < 0);
-        assertEquals("no zap", "1. Первый канал", ((TextView) activity.findViewById(R.id.video_name_of_channel)).getText().toString());
+        List<Integer> cropped = Arrays.asList(surface.leftMargin, surface.topMargin);
+        assertTrue("crop: 960 wide, overflows top and bottom", cropped.get(0) == 0 && cropped.get(1) < 0);
+        TextView name = activity.findViewById(R.id.video_name_of_channel);
+        assertEquals("no zap", "1. Первый канал", name.getText().toString());
 
         if (video.isShowInfoPanel()) Steps.key(activity, KeyEvent.KEYCODE_BACK);
         Steps.key(activity, KeyEvent.KEYCODE_BACK);
         assertEquals(View.INVISIBLE, panel.getVisibility());
+        Steps.key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("2. Россия 1", name.getText().toString());
+        assertEquals("the zap keeps crop", cropped, Arrays.asList(surface.leftMargin, surface.topMargin));
         assertTrue(Steps.video(activity) != null);
+        if (video.isShowInfoPanel()) Steps.key(activity, KeyEvent.KEYCODE_BACK);
         Steps.key(activity, KeyEvent.KEYCODE_BACK);
         TestSupport.waitFor("the grid", () -> Steps.video(activity) == null);
     }

@@ -1454,11 +1454,11 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         bannerImageFull.setVisibility(View.GONE);
 
         // The preview mode set margins on the wrapper itself; they are cleared here before the
-        // surface is sized again.
+        // surface is sized again, in the mode the preview replaced, or else the current one.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoViewWrap.getLayoutParams();
         layoutParams.setMargins(0,0,0,0);
         videoViewWrap.setLayoutParams(layoutParams);
-        calculateVideoView(screenWidth,screenHeight,videoWidth,videoHeight,scaleTypeOld);
+        calculateVideoView(screenWidth,screenHeight,videoWidth,videoHeight,scaleType==3?scaleTypeOld:scaleType);
 
 
     }
