@@ -1,8 +1,8 @@
 /*
- * Stands in for the TV provider's HTTP API (api/playlist, api/login, api/channel, api/banners and the
- * stream URLs), serving from the data file. The file is read again on every request and each answer is
- * computed from it and the request: times are laid out around the current time, stream URLs point back
- * at this server.
+ * Stands in for the TV provider's HTTP API (api/playlist, api/login, api/channel, api/banners, the
+ * stream URLs and the images), serving from the data file and the placeholder images in stubs/media.
+ * The file is read again on every request and each answer is computed from it and the request: times
+ * are laid out around the current time, stream URLs point back at this server.
  */
 package stub;
 
@@ -35,6 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class ApiServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final byte[] TS = new byte[188 * 8];
+    private static final Path MEDIA = Path.of("stubs", "media");
 
     static { // MPEG-TS null packets: sync byte 0x47, PID 0x1FFF, payload only
         for (int i = 0; i < TS.length; i += 188) {
@@ -96,7 +97,7 @@ public final class ApiServer {
         ex.close();
     }
 
-    private Reply answer(String path, Map<String, String> q, JsonObject d) {
+    private Reply answer(String path, Map<String, String> q, JsonObject d) throws IOException {
         long now = System.currentTimeMillis() / 1000;
         boolean tokenOk = tokenOk(d, q.get("token"));
         JsonObject out = new JsonObject();
@@ -176,6 +177,13 @@ public final class ApiServer {
                 out.add("banners", banners);
             }
             default -> {
+                if (path.matches("/(images/\\d+\\.png|thumbnails/\\d+\\.jpg)")) { // a channel's icon or thumbnail
+                    String id = path.substring(path.indexOf('/', 1) + 1, path.lastIndexOf('.'));
+                    for (JsonElement e : d.getAsJsonArray("channels"))
+                        if (e.getAsJsonObject().get("id").getAsString().equals(id)) return media(path.endsWith(".png") ? "icon.png" : "thumbnail.jpg");
+                    return notFound();
+                }
+                if (path.matches("/media/[\\w-]+\\.(png|jpg)")) return media(path.substring(7));
                 if (!path.matches("/stream/\\d+\\.ts")) return notFound();
                 String id = path.substring(8, path.length() - 3);
                 List<JsonElement> all = new ArrayList<>();
@@ -236,6 +244,12 @@ public final class ApiServer {
     private static String str(JsonObject o, String k) { return o.get(k).getAsString(); }
 
     private static boolean bool(JsonObject o, String k) { return o.has(k) && o.get(k).getAsBoolean(); }
+
+    private static Reply media(String name) throws IOException {
+        Path file = MEDIA.resolve(name);
+        if (!Files.isRegularFile(file)) return notFound();
+        return new Reply(200, name.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(file));
+    }
 
     private static Reply notFound() { return new Reply(404, "text/plain", "not found".getBytes(UTF_8)); }
 }

@@ -3,6 +3,7 @@ package tv.bririlio;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +17,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.stream.IntStream;
 
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
 /**
  * The README's start command: does the host's part. Starts the stub API server, launches PlaylistActivity in
- * Robolectric pointed at it, lets the playlist load, prints what the screen shows and saves a screenshot.
+ * Robolectric pointed at it, lets the playlist and its images load, prints what the screen shows and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,8 @@ public class StartApp {
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.grid_view);
         TestSupport.waitFor("the playlist", () -> grid.getChildCount() > 0);
+        TestSupport.waitFor("the tiles' images", () -> IntStream.range(0, grid.getChildCount())
+                .allMatch(i -> ((ImageView) grid.getChildAt(i).findViewById(R.id.channel_thumb)).getDrawable() != null));
 
         System.out.println("Toolbar: " + text(activity.findViewById(R.id.toolbar_title)));
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 
@@ -47,8 +48,8 @@ public class BannersTest {
         TestSupport.waitFor("the channel again", () -> Steps.logged("p2p_player", channel1) == 2);
         Steps.back(activity);
 
-        View bottom = Steps.open(activity, 2).requireView().findViewById(R.id.image_banner);
-        TestSupport.waitFor("the bottom image", () -> bottom.getVisibility() == View.VISIBLE);
+        ImageView bottom = Steps.open(activity, 2).requireView().findViewById(R.id.image_banner);
+        TestSupport.waitFor("the bottom image", () -> bottom.getVisibility() == View.VISIBLE && bottom.getDrawable() != null);
         TestSupport.waitFor("its end", () -> bottom.getVisibility() == View.GONE);
         Steps.back(activity);
 

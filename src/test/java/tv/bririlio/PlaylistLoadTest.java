@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import java.nio.file.Paths;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 2: a failed load shows error_text and is retried after 5 s; the grid then shows the data's channels. */
+/** Job 2: a failed load shows error_text and is retried after 5 s; the grid then shows the data's channels and images. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoadTest {
     private ApiServer server;
@@ -49,5 +50,7 @@ public class PlaylistLoadTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.channel_number)).getText().toString());
         assertEquals("Первый канал", ((TextView) first.findViewById(R.id.channel_name)).getText().toString());
         assertEquals("Доброе утро", ((TextView) first.findViewById(R.id.tv_prog)).getText().toString());
+        ImageView thumb = first.findViewById(R.id.channel_thumb);
+        TestSupport.waitFor("the thumbnail from the image host", () -> thumb.getDrawable() != null);
     }
 }

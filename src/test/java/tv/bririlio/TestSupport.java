@@ -28,12 +28,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Null leaves the app at the address its code gives, which no run here reaches. */
+    /** Null leaves the app at the addresses its code gives, which no run here reaches. */
     public static void useApi(ApiServer server) {
         if (server == null) {
             System.clearProperty("tv.bririlio.api");
+            System.clearProperty("tv.bririlio.images");
         } else {
             System.setProperty("tv.bririlio.api", server.baseUrl());
+            System.setProperty("tv.bririlio.images", server.baseUrl().replaceFirst("/$", ""));
         }
         clearStatic(MobileTvSettings.class, "instance");
         clearStatic(Repository.class, "instance");

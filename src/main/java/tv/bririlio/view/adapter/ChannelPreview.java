@@ -16,6 +16,7 @@ public class ChannelPreview {
     public String iconUrl;
     public String name;
     public MutableLiveData<String> screenIconUrl = new MutableLiveData<>();
+    private final String imageHost = System.getProperty("tv.bririlio.images", "https://app.streamhost.example");
 
     public ChannelPreview(Channel channel) {
         this.channel = channel;
@@ -23,9 +24,9 @@ public class ChannelPreview {
         name = channel.getName();
         // The thumbnail time is appended as a query so a new time gives a new address and the
         // image loader does not reuse a cached picture.
-        String u = "https://app.streamhost.example/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime();
+        String u = imageHost + "/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime();
         screenIconUrl.setValue(u);
-        iconUrl = "https://app.streamhost.example/images/" + channel.getId() + ".png?" + channel.getChannelIconTime();
+        iconUrl = imageHost + "/images/" + channel.getId() + ".png?" + channel.getChannelIconTime();
     }
 
 
@@ -43,7 +44,7 @@ public class ChannelPreview {
         if (channel.getChannelThTime() + 60 * 3 - now < 0) {
             Log.e("pl","updateChannelsThumbs Load new");
             channel.setChannelThTime(now);
-            String u = "https://app.streamhost.example/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime();
+            String u = imageHost + "/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime();
             // setValue must run on the main thread.
             screenIconUrl.setValue(u);
         }
