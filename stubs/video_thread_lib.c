@@ -221,7 +221,7 @@ FN(jlong, nCreate)(JNIEnv *env, jobject self, jobject ctx) {
     return (jlong)(intptr_t)h;
 }
 FN(void, nSetParam)(JNIEnv *e, jobject s, jstring k, jstring v, jlong p) {} /* no P2P: params unused */
-FN(void, nSetSpeedTest)(JNIEnv *e, jobject s, jstring name, jlong p) {}  /* called even with handle 0 */
+FN(void, nSetSpeedTest)(JNIEnv *e, jobject s, jstring name, jlong p) {}  /* no P2P: no speed test */
 FN(void, nSetTypeOfDataGetting)(JNIEnv *e, jobject s, jint type, jint port, jlong p) {
     if (!H_) return;
     pthread_mutex_lock(&H_->mu);

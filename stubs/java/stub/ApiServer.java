@@ -77,11 +77,6 @@ public final class ApiServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) {
-        ApiServer s = start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0, Path.of(args[0]));
-        System.out.println(s.baseUrl());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         Reply r;
         try {

@@ -238,6 +238,8 @@ public class VideoDataThread {
     public void setSpeedTestServerName(String serverName) {
         if (isLibLoaded && this.isInit) {
             nSetSpeedTest(serverName, this.nativeParom);
+            return;
         }
+        Log.e(this.TAG, "Error: Can`t setSpeedTestServerName! isLibLoaded = " + isLibLoaded + " isInit" + this.isInit);
     }
 }

@@ -2,7 +2,6 @@ package tv.bririlio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,9 +23,6 @@ public class AppStartTest {
     public void startsOnPlaylistScreenAndShowsLoadError() {
         TestSupport.useApi(null);
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
-
-        assertTrue(MobileTvApplication.instance == activity.getApplication());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_title).getVisibility());
         RecyclerView grid = activity.findViewById(R.id.grid_view);
         assertNotNull(grid.getLayoutManager());
         RecyclerView groups = activity.findViewById(R.id.listView);

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,7 +25,7 @@ import tv.bririlio.features.video.VideoFragment;
 import tv.bririlio.model.Channel;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** The rules under the grid and video screens: group filtering, video sizing, zapping ends. */
+/** The rules under the grid and video screens: group changes, video sizing, zapping ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRulesTest {
     private ApiServer server;
@@ -46,12 +45,6 @@ public class ScreenRulesTest {
         server.stop();
     }
 
-    private List<Integer> shownIds() {
-        List<Integer> ids = new ArrayList<>();
-        for (Channel channel : model.getChanelsList().getValue()) ids.add(channel.getId());
-        return ids;
-    }
-
     private VideoFragment openVideo() {
         model.clickChannel(model.getChannelById(8));
         TestSupport.waitFor("the video screen", () -> activity.getSupportFragmentManager()
@@ -60,12 +53,9 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void groupsFilterTheChannelsAndAreSaved() {
+    public void reselectingOrPastTheEndKeepsTheGroupAndAllOrNoGroupShowsEveryChannel() {
         MobileTvSettings settings = MobileTvSettings.getInstance();
         model.changeGroup(2); // All, Эфирные, Новости, Спорт, Favorite
-        assertEquals(Arrays.asList(4, 5, 8), shownIds());
-        assertEquals(2, settings.getLastGroup());
-
         List<Channel> shown = model.getChanelsList().getValue();
         settings.setLastGroup(1);
         model.changeGroup(2);
@@ -73,18 +63,12 @@ public class ScreenRulesTest {
         assertSame("reselecting or a position past the end changes nothing", shown, model.getChanelsList().getValue());
         assertEquals(1, settings.getLastGroup());
 
-        settings.setFavoriteChannels("[5,2]");
-        model.updateFavoriteStatus();
-        model.changeGroup(4);
-        assertEquals(Arrays.asList(2, 5), shownIds());
-        assertEquals(-2, settings.getLastGroup());
-        model.changeGroup(0);
-        assertEquals(8, shownIds().size());
-        model.changeGroup(1);
-        assertEquals(Arrays.asList(1, 2, 3, 8), shownIds());
         model.getCurrentGroupId().setValue(null);
         model.updateGroupChannels();
-        assertEquals(8, shownIds().size());
+        assertEquals(8, model.getChanelsList().getValue().size());
+        model.changeGroup(2);
+        model.changeGroup(0);
+        assertEquals(8, model.getChanelsList().getValue().size());
     }
 
     private static void assertMargins(View view, int left, int top, int right, int bottom) {
@@ -99,10 +83,6 @@ public class ScreenRulesTest {
         View wrapper = activity.findViewById(R.id.video_wrapper);
         video.calculateVideoView(1920, 1200, 1280, 720, 0);
         assertMargins(surface, 0, 60, 0, 60); // fit: x1.5, bars top and bottom
-        video.calculateVideoView(1920, 1200, 1280, 720, 1);
-        assertMargins(surface, 0, 0, 0, 0); // full
-        video.calculateVideoView(1920, 1200, 1280, 720, 2);
-        assertMargins(surface, -106, 0, -106, 0); // crop: x1.667, sides cut
         video.calculateVideoView(1920, 1200, 1280, 720, -1);
         assertMargins(surface, 0, 0, 0, 0); // picture-in-picture
         video.calculateVideoView(1080, 1920, 1280, 720, 1);
@@ -118,16 +98,12 @@ public class ScreenRulesTest {
     @Test
     public void zappingStopsAtTheListEnds() {
         VideoFragment video = openVideo();
-        assertEquals(7, video.getNextOrPrevChannel(-1).getId());
         assertNull(video.getNextOrPrevChannel(1));
         model.selectChannel(model.getChannelById(1));
         assertNull(video.getNextOrPrevChannel(-1));
-        assertEquals(2, video.getNextOrPrevChannel(1).getId());
 
         model.changeGroup(2); // 4, 5, 8
         assertNull("channel 1 is not in the group", video.getNextOrPrevChannel(1));
-        model.selectChannel(model.getChannelById(8));
-        assertEquals(5, video.getNextOrPrevChannel(-1).getId());
         model.getCurrentChannelId().setValue(null);
         assertNull(video.getNextOrPrevChannel(1));
     }

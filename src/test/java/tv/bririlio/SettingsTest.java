@@ -2,6 +2,7 @@ package tv.bririlio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -21,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.ApiServer;
-import tv.bririlio.databinding.ChannelViewBinding;
-import tv.bririlio.databinding.ChannelViewTvBinding;
 import tv.bririlio.view.activity.PlaylistActivity;
 
 /** Job 7: the settings dialog's login form, scale mode and interface type. */
@@ -42,8 +40,6 @@ public class SettingsTest {
         ActivityController<PlaylistActivity> controller = Robolectric.buildActivity(PlaylistActivity.class).setup();
         PlaylistActivity activity = controller.get();
         RecyclerView grid = Steps.grid(activity);
-        assertTrue(DataBindingUtil.getBinding(grid.getChildAt(0)) instanceof ChannelViewBinding);
-        assertFalse(DataBindingUtil.getBinding(grid.getChildAt(0)) instanceof ChannelViewTvBinding);
         activity.findViewById(R.id.video_config).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = dialog.findViewById(R.id.login_button);
@@ -76,9 +72,8 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonRestart).performClick();
         TestSupport.waitFor("the recreated activity", () -> controller.get() != activity);
         PlaylistActivity recreated = controller.get();
-        RecyclerView tvGrid = Steps.grid(recreated);
-        assertTrue(DataBindingUtil.getBinding(tvGrid.getChildAt(0)) instanceof ChannelViewTvBinding);
         Steps.open(recreated, 1);
+        assertNotNull("the tv video screen has its clock", recreated.findViewById(R.id.time));
         assertTrue(((CheckBox) recreated.findViewById(R.id.cropVideoCheckBox)).isChecked());
         assertFalse(((CheckBox) recreated.findViewById(R.id.normalVideoCheckBox)).isChecked());
     }

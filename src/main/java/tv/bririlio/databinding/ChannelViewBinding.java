@@ -1,18 +1,14 @@
 package tv.bririlio.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import tv.bririlio.R;
 import tv.bririlio.view.adapter.ChannelPreview;
 
 /**
@@ -61,43 +57,4 @@ public abstract class ChannelViewBinding extends ViewDataBinding {
   }
 
   public abstract void setChannelPreview(@Nullable ChannelPreview channelPreview);
-
-  @Nullable
-  public ChannelPreview getChannelPreview() {
-    return mChannelPreview;
-  }
-
-  @NonNull
-  public static ChannelViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ChannelViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ChannelViewBinding>inflateInternal(inflater, R.layout.channel_view, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ChannelViewBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ChannelViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<ChannelViewBinding>inflateInternal(inflater, R.layout.channel_view, null, false, component);
-  }
-
-  public static ChannelViewBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ChannelViewBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ChannelViewBinding)bind(component, view, R.layout.channel_view);
-  }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
  * channel_view, so ChannelViewBindingImpl binds them; only the layout's sizes differ.
  */
 public abstract class ChannelViewTvBinding extends ChannelViewBindingImpl {
-    protected ChannelViewTvBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root);
-    }
+  protected ChannelViewTvBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root);
+  }
 }
