@@ -24,7 +24,8 @@ import tv.bririlio.view.activity.PlaylistActivity;
 
 /**
  * The README's start command: does the host's part. Starts the stub API server, launches PlaylistActivity in
- * Robolectric pointed at it, lets the playlist and its images load, prints what the screen shows and saves a screenshot.
+ * Robolectric pointed at it, lets the playlist and its images load, prints what the screen shows and saves a
+ * screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
