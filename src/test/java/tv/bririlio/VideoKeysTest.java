@@ -37,7 +37,8 @@ public class VideoKeysTest {
     public void menuShowsSizePanelEnterOnBoxRelaysSurfaceModeStaysOnZapBackHidesPanel() {
         server = TestSupport.startApi();
         PlaylistActivity activity = Steps.startOnGrid(8).get();
-        VideoFragment video = Steps.open(activity, 1);
+        // Channels 7 and 8 have no banner, so each start re-lays the surface through hideFullImage.
+        VideoFragment video = Steps.open(activity, 7);
         View panel = activity.findViewById(R.id.video_size_menu);
         CheckBox full = activity.findViewById(R.id.fullVideoCheckBox);
         CheckBox crop = activity.findViewById(R.id.cropVideoCheckBox);
@@ -53,15 +54,15 @@ public class VideoKeysTest {
         Steps.key(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue("Enter reached the crop box", crop.isChecked() && !full.isChecked());
         List<Integer> cropped = Arrays.asList(surface.leftMargin, surface.topMargin);
-        assertTrue("crop: 960 wide, overflows top and bottom", cropped.get(0) == 0 && cropped.get(1) < 0);
+        assertEquals("crop: 960 wide, overflows top and bottom", Arrays.asList(0, -90), cropped);
         TextView name = activity.findViewById(R.id.video_name_of_channel);
-        assertEquals("no zap", "1. Первый канал", name.getText().toString());
+        assertEquals("no zap", "7. Матч! Футбол", name.getText().toString());
 
         if (video.isShowInfoPanel()) Steps.key(activity, KeyEvent.KEYCODE_BACK);
         Steps.key(activity, KeyEvent.KEYCODE_BACK);
         assertEquals(View.INVISIBLE, panel.getVisibility());
         Steps.key(activity, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("2. Россия 1", name.getText().toString());
+        assertEquals("8. Карусель", name.getText().toString());
         assertEquals("the zap keeps crop", cropped, Arrays.asList(surface.leftMargin, surface.topMargin));
         assertTrue(Steps.video(activity) != null);
         if (video.isShowInfoPanel()) Steps.key(activity, KeyEvent.KEYCODE_BACK);
