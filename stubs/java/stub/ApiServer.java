@@ -130,9 +130,7 @@ public final class ApiServer {
                 out.addProperty("is_valid_token", tokenOk);
             }
             case "/api/channel" -> {
-                JsonObject c = null;
-                for (JsonElement e : d.getAsJsonArray("channels"))
-                    if (e.getAsJsonObject().get("id").getAsString().equals(q.get("channel_id"))) c = e.getAsJsonObject();
+                JsonObject c = channel(d, q.get("channel_id"));
                 if (c == null) return notFound();
                 JsonObject st = c.has("status") ? c.getAsJsonObject("status") : new JsonObject(), o = new JsonObject();
                 JsonArray fresh = streams(st.has("streams") ? st.getAsJsonArray("streams") : new JsonArray());
@@ -174,9 +172,7 @@ public final class ApiServer {
             default -> {
                 if (path.matches("/(images/\\d+\\.png|thumbnails/\\d+\\.jpg)")) { // a channel's icon or thumbnail
                     String id = path.substring(path.indexOf('/', 1) + 1, path.lastIndexOf('.'));
-                    for (JsonElement e : d.getAsJsonArray("channels"))
-                        if (e.getAsJsonObject().get("id").getAsString().equals(id)) return media(path.endsWith(".png") ? "icon.png" : "thumbnail.jpg");
-                    return notFound();
+                    return channel(d, id) == null ? notFound() : media(path.endsWith(".png") ? "icon.png" : "thumbnail.jpg");
                 }
                 if (path.matches("/media/[\\w-]+\\.(png|jpg)")) return media(path.substring(7));
                 if (!path.matches("/stream/\\d+\\.ts")) return notFound();
@@ -218,6 +214,13 @@ public final class ApiServer {
         o.add("type", b.get("type"));
         o.add("id", b.get("id"));
         return o;
+    }
+
+    /** The data file's channel with this id, or null. */
+    private static JsonObject channel(JsonObject d, String id) {
+        for (JsonElement e : d.getAsJsonArray("channels"))
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
     }
 
     /** An empty or absent token is no login, so not an invalid one. */

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,41 +35,32 @@ public class StartApp {
     public void start() throws IOException {
         ApiServer server = TestSupport.startApi();
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.grid_view);
-        TestSupport.waitFor("the playlist", () -> grid.getChildCount() > 0);
+        RecyclerView grid = Steps.grid(activity);
         TestSupport.waitFor("the tiles' images", () -> IntStream.range(0, grid.getChildCount())
                 .allMatch(i -> ((ImageView) grid.getChildAt(i).findViewById(R.id.channel_thumb)).getDrawable() != null));
 
-        System.out.println("Toolbar: " + text(activity.findViewById(R.id.toolbar_title)));
+        System.out.println("Toolbar: " + Steps.text(activity.findViewById(R.id.toolbar_title)));
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
-            System.out.println("Tile: " + text(tile.findViewById(R.id.channel_number)) + " | "
-                    + text(tile.findViewById(R.id.channel_name)) + " | " + text(tile.findViewById(R.id.tv_prog)));
+            System.out.println("Tile: " + Steps.text(tile.findViewById(R.id.channel_number)) + " | "
+                    + Steps.text(tile.findViewById(R.id.channel_name)) + " | " + Steps.text(tile.findViewById(R.id.tv_prog)));
         }
         RecyclerView groups = activity.findViewById(R.id.listView);
         for (int i = 0; i < groups.getChildCount(); i++) {
-            System.out.println("Group: " + text(groups.getChildAt(i).findViewById(R.id.group_name)));
+            System.out.println("Group: " + Steps.text(groups.getChildAt(i).findViewById(R.id.group_name)));
         }
         screenshot(activity.getWindow().getDecorView(), "target/screen.png");
         String channel = System.getProperty("channel", "");
         if (!channel.isEmpty()) { // -Dchannel=N: open channel N from its tile, as a click does
-            int position = Integer.parseInt(channel) - 1;
-            grid.scrollToPosition(position);
-            TestSupport.waitFor("tile " + channel, () -> grid.findViewHolderForAdapterPosition(position) != null);
-            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-            TestSupport.waitFor("the video screen", () -> activity.findViewById(R.id.video_current_tv_prog) != null);
+            Steps.open(activity, Integer.parseInt(channel));
             for (int id : new int[] {R.id.video_name_of_channel, R.id.number, R.id.video_current_tv_prog,
                     R.id.video_next_tv_prog, R.id.video_last_tv_prog}) {
                 View view = activity.findViewById(id);
-                if (view != null) System.out.println("Video: " + text(view));
+                if (view != null) System.out.println("Video: " + Steps.text(view));
             }
             screenshot(activity.getWindow().getDecorView(), "target/channel.png");
         }
         server.stop();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static void screenshot(View view, String path) throws IOException {
