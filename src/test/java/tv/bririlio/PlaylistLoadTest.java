@@ -14,19 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
+import java.util.function.UnaryOperator;
 
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 2: a failed load shows error_text and is retried after 5 s; the grid then shows the data's channels and images. */
+/** Job 2: a failed load shows error_text and is retried after 5 s; the grid then shows the data's channels and images; loads repeat at the server's interval. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoadTest {
     private ApiServer server;
+    private ActivityController<PlaylistActivity> app;
 
     @After
     public void stopServer() {
+        Steps.close(app);
         server.stop();
     }
 
@@ -52,5 +56,16 @@ public class PlaylistLoadTest {
         assertEquals("Доброе утро", ((TextView) first.findViewById(R.id.tv_prog)).getText().toString());
         ImageView thumb = first.findViewById(R.id.channel_thumb);
         TestSupport.waitFor("the thumbnail from the image host", () -> thumb.getDrawable() != null);
+    }
+
+    @Test
+    public void aLoadedPlaylistIsLoadedAgainAfterTheServersInterval() {
+        UnaryOperator<String> interval = d -> d.replace("\"interval\": 60", "\"interval\": 1");
+        server = Steps.serve(interval);
+        app = Steps.startOnGrid(8);
+        RecyclerView grid = Steps.grid(app.get());
+        Steps.edit(d -> interval.apply(d).replace("Первый канал", "Первый HD"));
+        TestSupport.waitFor("the reloaded playlist",
+                () -> Steps.text(grid.getChildAt(0).findViewById(R.id.channel_name)).equals("Первый HD"));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import stub.ApiServer;
+import tv.bririlio.features.auth.AuthManager;
 import tv.bririlio.view.activity.PlaylistActivity;
 
 /** Job 7: the settings dialog's login form, scale mode and interface type. */
@@ -72,6 +76,8 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonRestart).performClick();
         TestSupport.waitFor("the recreated activity", () -> controller.get() != activity);
         PlaylistActivity recreated = controller.get();
+        AuthManager auth = new ViewModelProvider(recreated).get(AuthManager.class);
+        assertEquals("only the recreated activity listens for login", 1, ((List<?>) Steps.field(auth, "listeners")).size());
         Steps.open(recreated, 1);
         assertNotNull("the tv video screen has its clock", recreated.findViewById(R.id.time));
         assertTrue(((CheckBox) recreated.findViewById(R.id.cropVideoCheckBox)).isChecked());

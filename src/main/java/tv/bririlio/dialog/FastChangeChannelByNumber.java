@@ -62,13 +62,15 @@ public class FastChangeChannelByNumber extends Dialog{
 
     timer = new Timer();
     // Every digit cancels and restarts the 2000 ms countdown. The task runs on the Timer's own
-    // thread.
+    // thread and hands the number to the UI thread, where the digits are added.
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
-        if (listener!=null)
-        listener.userChoice(number);
-        number=0;
+        text.post(() -> {
+          if (listener!=null)
+          listener.userChoice(number);
+          number=0;
+        });
       }
     }, 2000);
   }
@@ -94,6 +96,7 @@ public class FastChangeChannelByNumber extends Dialog{
   public void dismiss() {
     super.dismiss();
     timerStop();
+    number=0;
   }
 
   public interface EventListener {

@@ -65,6 +65,7 @@ public class SourceLostDialog extends Dialog implements android.view.View.OnClic
         // The countdown resets on every show. autoRestart and lowRestart take effect only if set
         // before show.
         timeAutoRestart = 10;
+        restartButton.setText(R.string.dialog_button_restart);
 
         if(autoRestart)
             startAutoRestartTimer();

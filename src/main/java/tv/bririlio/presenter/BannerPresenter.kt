@@ -109,8 +109,8 @@ class BannerPresenter(context: Context, val repo: Repository) {
     }
 
     /**
-     * Switching channel removes a click banner but keeps a time banner. The time banner is then
-     * re-checked against the new channel by checkShowTimeBanner.
+     * Switching channel removes a click banner and frees its slot but keeps a time banner. The
+     * time banner is then re-checked against the new channel by checkShowTimeBanner.
      */
     fun selectChannelChannel(channelId: Int) {
         currentChannelId = channelId
@@ -120,6 +120,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
             bannerView?.hideFullImage()
             player.stop()
             player.setVideoView(null)
+            currentBannerInfo = null
         }
         checkShowTimeBanner()
     }
@@ -160,7 +161,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
                                     .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
-                                            { bannerView?.hideImage() },
+                                            { bannerView?.hideImage(); currentBannerInfo = null },
                                             { throwable -> throwable.printStackTrace() })
                         }
                     }
@@ -174,7 +175,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                        { bannerView?.hideFullImage() },
+                                        { bannerView?.hideFullImage(); currentBannerInfo = null },
                                         { throwable -> throwable.printStackTrace() })
                     }
                     BANNER_TEXT -> {

@@ -82,7 +82,7 @@ public class OpenMaxPlayer {
                     // wait up to three times for the surface to become valid
                     int i = 3;
                     // Makes at most three checks 200 ms apart, about 600 ms in total. If the
-                    // thread is interrupted, i is not decremented, so that attempt is repeated.
+                    // thread is interrupted by stop(), playback is not started.
                     do {
                         if (OpenMaxPlayer.this.surfaceHolder.getSurface().isValid()) {
                             OpenMaxPlayer openMaxPlayer = OpenMaxPlayer.this;
@@ -95,7 +95,7 @@ public class OpenMaxPlayer {
                             Thread.sleep(200L);
                             i--;
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return false;
                         }
                     } while (i > 0);
                     // If the surface never becomes valid, playback is not started.
@@ -171,8 +171,9 @@ public class OpenMaxPlayer {
     public void updateTextureSize(int width, int height) {
         VideoListener videoListener = this.videoListener;
         if (videoListener != null) {
-            // Integer division: 1920x1080 gives 1, and any height of 0 throws ArithmeticException.
-            videoListener.onVideoSizeChanged(width, height, 0, width / height);
+            // Float division: 1920x1080 gives 1.78, and a height of 0 gives infinity or NaN
+            // instead of throwing.
+            videoListener.onVideoSizeChanged(width, height, 0, (float) width / height);
         }
     }
 

@@ -135,8 +135,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
 
     /**
      * Cancels the pending restart, all timers, playback, the channel socket and any in-flight
-     * playlist request, so no callback runs against a stopped view. An in-flight channel check is
-     * not disposed here.
+     * playlist request or channel check, so no callback runs against a stopped view.
      */
     @Override
     public void stop() {
@@ -151,6 +150,8 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
         if(playlistLoader != null){
             playlistLoader.dispose();
         }
+
+        if(checkChannelLoader != null) checkChannelLoader.dispose();
     }
 
     @Override
@@ -500,8 +501,9 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
     /* region: VideoPlayerEventListener */
     @Override
     public void showPlayerError(String error) {
-        // After a player error, playback is retried once after 3 s. The handle is kept so stop()
-        // can cancel a pending retry.
+        // After a player error, playback is retried once after 3 s. The handle is kept so a later
+        // error or stop() can cancel a pending retry.
+        if(restartDisp != null) restartDisp.dispose();
         restartDisp = Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation()) //operates on a scheduler running on computation threadpool
                 .observeOn(AndroidSchedulers.mainThread()) //posts result to android main thread

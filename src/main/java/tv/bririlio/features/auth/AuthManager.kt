@@ -87,10 +87,14 @@ class AuthManager : ViewModel(), AuthStatus {
     }
 
     /**
-     * Listeners are never removed and duplicates are kept, so adding one twice fires it twice.
+     * Duplicates are kept, so adding one twice fires it twice.
      */
     fun addListener(listener: AuthEvents) {
         listeners.add(listener)
+    }
+
+    fun removeListener(listener: AuthEvents) {
+        listeners.remove(listener)
     }
 
 }

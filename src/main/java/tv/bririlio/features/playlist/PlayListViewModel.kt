@@ -179,6 +179,8 @@ class PlayListViewModel : ViewModel() {
                 }
 
                 parseJson(it)
+                // The next load follows at the server's interval while the view is started.
+                if (playlistView != null && updateInterval > 0) loadPlayListAfter(updateInterval.toLong())
         }, {
                 it.printStackTrace()
                 isPlaylistLoading.value = false

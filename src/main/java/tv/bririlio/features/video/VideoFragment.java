@@ -279,6 +279,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             @Override
             public void run() {
                 if (!isAdded()) return;
+                if (internetErrorDialog != null) internetErrorDialog.dismiss();
                 internetErrorDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.dialog_error_header)
                         .setCancelable(false)
@@ -767,13 +768,14 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        videoSurfaceView.getHolder().addCallback(null);
+        videoSurfaceView.getHolder().removeCallback(this);
         videoPresenter.setView(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimerHideVideoSizePanel();
         videoPresenter.destroy();
         if(bannerPresenter!=null) {
             bannerPresenter.destroy();

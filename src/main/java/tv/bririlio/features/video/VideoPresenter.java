@@ -88,6 +88,10 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
         if (playlistLoader != null) {
             playlistLoader.dispose();
         }
+
+        if (checkChannelLoader != null) {
+            checkChannelLoader.dispose();
+        }
     }
 
     @Override
@@ -242,7 +246,11 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
 
     @Override
     public void showPlayerError(String error) {
-        // Retries the same channel 3 seconds after a player error; stop() cancels a pending retry.
+        // Retries the same channel 3 seconds after a player error; a later error or stop() cancels
+        // a pending retry.
+        if (restartDisp != null) {
+            restartDisp.dispose();
+        }
         restartDisp = Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -42,6 +42,7 @@ public class PlaylistActivity extends FullScreenActivity
 
     private PlayListViewModel playListViewModel;
     private AuthManager authManager;
+    private AuthEvents authEvents;
 
     private MobileTvSettings settings = MobileTvSettings.getInstance();
     private ProgressDialog loader;
@@ -68,7 +69,7 @@ public class PlaylistActivity extends FullScreenActivity
         playListViewModel.setAuthStatus(authManager);
 
         // Login and logout both reload the channel list, since it depends on auth status.
-        authManager.addListener(new AuthEvents() {
+        authManager.addListener(authEvents = new AuthEvents() {
             @Override
             public void onLogout() {
                 playListViewModel.loadChannelList();
@@ -106,6 +107,8 @@ public class PlaylistActivity extends FullScreenActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The retained AuthManager outlives this activity, so its listener goes with it.
+        authManager.removeListener(authEvents);
 
         Log.e("p2p_activity", "onDestroy");
     }

@@ -320,6 +320,9 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                 if (!VideoFragment.this.isAdded())
                     return;
 
+                if (internetErrorDialog != null)
+                    internetErrorDialog.dismiss();
+
                 internetErrorDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.dialog_error_header)
                         .setCancelable(false)
@@ -689,9 +692,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Passing null to addCallback leaves the fragment registered as a callback; removal
-        // happens only in onStop.
-        videoSurfaceView.getHolder().addCallback(null);
+        videoSurfaceView.getHolder().removeCallback(this);
         videoPresenter.setView(null);
     }
 
@@ -699,6 +700,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     public void onDestroy() {
         super.onDestroy();
 
+        stopTimerHideVideoSizePanel();
         videoPresenter.destroy();
 
         if (bannerPresenter != null) {
