@@ -109,8 +109,9 @@ class BannerPresenter(context: Context, val repo: Repository) {
     }
 
     /**
-     * Switching channel removes a click banner and frees its slot but keeps a time banner. The
-     * time banner is then re-checked against the new channel by checkShowTimeBanner.
+     * Switching channel removes an image or video click banner and frees its slot, but keeps a
+     * time banner and a click ticker, which frees the slot when it ends. The time banner is then
+     * re-checked against the new channel by checkShowTimeBanner.
      */
     fun selectChannelChannel(channelId: Int) {
         currentChannelId = channelId
@@ -120,7 +121,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
             bannerView?.hideFullImage()
             player.stop()
             player.setVideoView(null)
-            currentBannerInfo = null
+            if (currentBannerInfo?.type != BANNER_TEXT) currentBannerInfo = null
         }
         checkShowTimeBanner()
     }
