@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 1: the app starts on the playlist screen; with no server, the load error is shown. */
+/** The app starts on the playlist screen; with no server, the load error is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

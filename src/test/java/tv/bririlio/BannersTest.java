@@ -21,7 +21,7 @@ import java.util.function.UnaryOperator;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 11: each kind of click banner shows and hides by its rule and frees the slot; time banners follow the channel. */
+/** Each kind of click banner shows and hides by its rule and frees the slot; time banners follow the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class BannersTest {
     private ApiServer server;

@@ -15,7 +15,7 @@ import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 import tv.elvelio.VideoDataThread;
 
-/** Job 10: the channel check's message is shown, maintenance stops playback, nostream plays the new streams. */
+/** The channel check's message is shown, maintenance stops playback, nostream plays the new streams. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCheckTest {
     private ApiServer server;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 6: switches in the favourites dialog store [ids], and the Favorite group shows exactly them. */
+/** Switches in the favourites dialog store [ids], and the Favorite group shows exactly them. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private ApiServer server;

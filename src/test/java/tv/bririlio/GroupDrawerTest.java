@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 5: the group picked in the drawer filters the grid, titles it, and is the group of the next start. */
+/** The group picked in the drawer filters the grid, titles it, and is the group of the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDrawerTest {
     private ApiServer server;

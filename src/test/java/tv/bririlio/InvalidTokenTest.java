@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 4: a channel check or a playlist saying is_valid_token false while logged in logs out and reloads. */
+/** A channel check or a playlist saying is_valid_token false while logged in logs out and reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidTokenTest {
     private static final String TOKEN = "tok-demo-7f3a";

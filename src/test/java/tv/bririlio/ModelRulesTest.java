@@ -22,7 +22,7 @@ import tv.bririlio.http.json.TimeBanner;
 import tv.bririlio.model.Channel;
 import tv.bririlio.model.Program;
 
-/** The rules under the jobs: stream choice, programme progress and times, banner params and timing, login check. */
+/** Model rules: stream choice, programme progress and times, banner params and timing, login check. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
     private static final Gson GSON = new Gson();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 16: picture-in-picture from the video (mobile layout); Back on the grid closes the drawer, then exits on the second press. */
+/** Picture-in-picture from the video (mobile layout); Back on the grid closes the drawer, then exits on the second press. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureInPictureAndBackTest {
     private ApiServer server;

@@ -22,7 +22,7 @@ import java.util.function.UnaryOperator;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 2: a failed load shows error_text and is retried after 5 s; the grid then shows the data's channels and images; loads repeat at the server's interval. */
+/** A failed load shows error_text and is retried after 5 s; the grid then shows the data's channels and images; loads repeat at the server's interval. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoadTest {
     private ApiServer server;

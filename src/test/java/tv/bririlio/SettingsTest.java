@@ -27,7 +27,7 @@ import stub.ApiServer;
 import tv.bririlio.features.auth.AuthManager;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 7: the settings dialog's login form, scale mode and interface type. */
+/** The settings dialog's login form, scale mode and interface type. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private ApiServer server;

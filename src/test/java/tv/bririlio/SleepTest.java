@@ -24,7 +24,7 @@ import stub.ApiServer;
 import tv.bririlio.dialog.SleepDialog;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 15: after 240 idle minutes in video SleepDialog counts down 10 s and closes; a key restarts the wait. */
+/** After 240 idle minutes in video SleepDialog counts down 10 s and closes; a key restarts the wait. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest {
     private final TestScheduler clock = new TestScheduler();

@@ -32,7 +32,7 @@ import stub.ApiServer;
 import tv.bririlio.features.video.VideoFragment;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Steps the job tests share: the app on an edited copy of the stub data, the grid, a channel opened, keys, players. */
+/** Steps the tests share: the app on an edited copy of the stub data, the grid, a channel opened, keys, players. */
 final class Steps {
     private Steps() {
     }

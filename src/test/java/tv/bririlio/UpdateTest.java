@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.ApiServer;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 3: a playlist version_code above 34 hands the download to the updater app. */
+/** A playlist version_code above 34 hands the download to the updater app. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private ApiServer server;

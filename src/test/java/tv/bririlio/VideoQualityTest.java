@@ -19,7 +19,7 @@ import stub.ApiServer;
 import tv.bririlio.dialog.VideoQualityDialog;
 import tv.bririlio.view.activity.PlaylistActivity;
 
-/** Job 8: the drawer's quality entry opens the dialog; the choice is stored and picks the next stream. */
+/** The drawer's quality entry opens the dialog; the choice is stored and picks the next stream. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoQualityTest {
     private ApiServer server;
