@@ -24,7 +24,7 @@ class SleepTimer(val sleepTimeMin: Long = 1L) {
             .subscribe {
                 // Runs on the main thread; a listener set after start is still seen because it is
                 // read when the timer fires.
-                events?.timeToSlip()
+                events?.timeToSleep()
             }
     }
 
@@ -41,6 +41,6 @@ class SleepTimer(val sleepTimeMin: Long = 1L) {
     }
 
     interface Events {
-        fun timeToSlip()
+        fun timeToSleep()
     }
 }

@@ -30,7 +30,7 @@ public class VideoDataThread {
     private String TAG = "VideoDataThread";
     private int typeOfDataGetting = 0;
     /**
-     * Handle returned by nCreate; it stays 0 until CrearteDataThread runs with the library loaded.
+     * Handle returned by nCreate; it stays 0 until createDataThread runs with the library loaded.
      */
     private Long nativeParom = 0L;
 
@@ -85,7 +85,7 @@ public class VideoDataThread {
      * Must run before any other call, because every guarded method refuses to work until isInit is
      * true. Calling it again replaces the handle without destroying the previous native object.
      */
-    public void CrearteDataThread(Context context) {
+    public void createDataThread(Context context) {
         if (isLibLoaded) {
             this.nativeParom = nCreate(context);
             this.isInit = true;

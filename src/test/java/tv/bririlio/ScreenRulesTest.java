@@ -56,19 +56,19 @@ public class ScreenRulesTest {
     public void reselectingOrPastTheEndKeepsTheGroupAndAllOrNoGroupShowsEveryChannel() {
         MobileTvSettings settings = MobileTvSettings.getInstance();
         model.changeGroup(2); // All, Эфирные, Новости, Спорт, Favorite
-        List<Channel> shown = model.getChanelsList().getValue();
+        List<Channel> shown = model.getChannelsList().getValue();
         settings.setLastGroup(1);
         model.changeGroup(2);
         model.changeGroup(5);
-        assertSame("reselecting or a position past the end changes nothing", shown, model.getChanelsList().getValue());
+        assertSame("reselecting or a position past the end changes nothing", shown, model.getChannelsList().getValue());
         assertEquals(1, settings.getLastGroup());
 
         model.getCurrentGroupId().setValue(null);
         model.updateGroupChannels();
-        assertEquals(8, model.getChanelsList().getValue().size());
+        assertEquals(8, model.getChannelsList().getValue().size());
         model.changeGroup(2);
         model.changeGroup(0);
-        assertEquals(8, model.getChanelsList().getValue().size());
+        assertEquals(8, model.getChannelsList().getValue().size());
     }
 
     private static void assertMargins(View view, int left, int top, int right, int bottom) {

@@ -76,8 +76,8 @@ public class ManageFavoriteListDialog extends Dialog {
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long aLong) {
         // Each row view carries its Switch as a tag under channel_switch. Clicking anywhere on the
         // row flips that switch.
-        Switch swich = (Switch) view.getTag(R.id.channel_switch);
-        swich.setChecked(!swich.isChecked());
+        Switch channelSwitch = (Switch) view.getTag(R.id.channel_switch);
+        channelSwitch.setChecked(!channelSwitch.isChecked());
       }
     });
 

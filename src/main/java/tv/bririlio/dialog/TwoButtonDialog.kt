@@ -11,7 +11,7 @@ import tv.bririlio.R
 class TwoButtonDialog(context:Context) :Dialog(context) {
     private var events: Events? = null
     private val titleView: View
-    private val tittle: TextView
+    private val dialogTitle: TextView
     private val desc: TextView
     private val right: Button
     private val left: Button
@@ -28,7 +28,7 @@ class TwoButtonDialog(context:Context) :Dialog(context) {
         // Plain dismiss without calling either listener method.
         findViewById<View>(R.id.config_close_button)!!.setOnClickListener { dismiss() }
 
-        tittle = findViewById(R.id.dialog_title)!!
+        dialogTitle = findViewById(R.id.dialog_title)!!
         desc = findViewById(R.id.dialog_text)!!
 
         right = findViewById(R.id.right_button)!!
@@ -50,7 +50,7 @@ class TwoButtonDialog(context:Context) :Dialog(context) {
     override fun show() {
         // An empty title hides the whole title area; it is checked at show time, so setText must
         // come before show.
-        if (tittle.text.toString().length == 0) {
+        if (dialogTitle.text.toString().length == 0) {
             titleView.visibility = View.GONE
         }
         super.show()
@@ -66,7 +66,7 @@ class TwoButtonDialog(context:Context) :Dialog(context) {
     }
 
     fun setText(title: String?, text: String?) {
-        tittle.text = title
+        dialogTitle.text = title
         desc.text = text
     }
 

@@ -38,7 +38,7 @@ interface HttpApi {
     ): Observable<PlaylistJson>
 
     @GET("api/banners")
-    fun loafInfoBannerData(@Query("token") token: String, @Query("device") device: String): Observable<TimeBannerResponse>
+    fun loadInfoBannerData(@Query("token") token: String, @Query("device") device: String): Observable<TimeBannerResponse>
 
     companion object {
         fun create(baseUrl: String): HttpApi = Retrofit.Builder()

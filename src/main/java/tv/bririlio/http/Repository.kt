@@ -47,7 +47,7 @@ class Repository private constructor() {
             token = settings.getToken()
         )
 
-    fun loafInfoBannerData(): Observable<TimeBannerResponse> {
+    fun loadInfoBannerData(): Observable<TimeBannerResponse> {
         // Sample banner data; not used by the request below
         val textBanner = TimeBanner(
             startTime = System.currentTimeMillis() / 1000L,
@@ -96,6 +96,6 @@ class Repository private constructor() {
         )
         // Only this server response is returned; none of the sample objects above reach the
         // caller.
-        return httpApi.loafInfoBannerData(token = settings.getToken(), device = "android")
+        return httpApi.loadInfoBannerData(token = settings.getToken(), device = "android")
     }
 }

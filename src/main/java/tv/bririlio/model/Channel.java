@@ -214,8 +214,8 @@ public class Channel {
         return thTime;
     }
 
-    public void setChannelThTime(long daneZgloszenia) {
-        this.thTime = daneZgloszenia;
+    public void setChannelThTime(long thTime) {
+        this.thTime = thTime;
     }
 
     public void setFavorite(boolean isFav) {

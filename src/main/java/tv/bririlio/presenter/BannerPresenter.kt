@@ -113,7 +113,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
      * time banner and a click ticker, which frees the slot when it ends. The time banner is then
      * re-checked against the new channel by checkShowTimeBanner.
      */
-    fun selectChannelChannel(channelId: Int) {
+    fun selectChannel(channelId: Int) {
         currentChannelId = channelId
         if (currentBannerInfo !is TimeBanner) {
             clickBannerAutoHideTimer?.dispose()
@@ -286,7 +286,7 @@ class BannerPresenter(context: Context, val repo: Repository) {
 
     private fun loadTimeBannerInfo() {
         timeBannerRequest = repo
-                .loafInfoBannerData()
+                .loadInfoBannerData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -303,15 +303,15 @@ class BannerPresenter(context: Context, val repo: Repository) {
                             checkShowTimeBanner()
                             // A reload is scheduled after both success and error, so polling
                             // continues until stop() disposes the timers.
-                            reloadTimerBannerInfo(updateTimeBannerInfoIntervalSec)
+                            reloadTimeBannerInfo(updateTimeBannerInfoIntervalSec)
                         },
                         {
                             it.printStackTrace()
-                            reloadTimerBannerInfo(updateTimeBannerInfoIntervalSec)
+                            reloadTimeBannerInfo(updateTimeBannerInfoIntervalSec)
                         })
     }
 
-    private fun reloadTimerBannerInfo(intervalSeconds: Long) {
+    private fun reloadTimeBannerInfo(intervalSeconds: Long) {
         timeBannerRestartTimer?.dispose()
         timeBannerRestartTimer = Observable.timer(intervalSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())

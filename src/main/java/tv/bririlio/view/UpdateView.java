@@ -34,5 +34,5 @@ public interface UpdateView {
     /**
      * Lets callers check that the view can still be updated before touching it.
      */
-    boolean isAvalible();
+    boolean isAvailable();
 }

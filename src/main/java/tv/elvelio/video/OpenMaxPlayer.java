@@ -18,7 +18,7 @@ public class OpenMaxPlayer {
      * Stays 0 until initPlayer succeeds. Every native call passes this value, even when it is 0.
      */
     private long playerAddres = 0;
-    private asynkPlay aPlay = null;
+    private PlayTask playTask = null;
     private SurfaceHolder surfaceHolder = null;
     private PlayerListener playerListener = null;
 
@@ -73,7 +73,7 @@ public class OpenMaxPlayer {
      * Moves surface attachment and start-up off the caller's thread, because this task may sleep
      * while waiting for the surface.
      */
-    private class asynkPlay extends AsyncTask<Object, Object, Boolean> {
+    private class PlayTask extends AsyncTask<Object, Object, Boolean> {
 
         @Override
         protected Boolean doInBackground(Object... params) {
@@ -134,18 +134,18 @@ public class OpenMaxPlayer {
     }
 
     public void play() {
-        asynkPlay asynkplay = new asynkPlay();
-        this.aPlay = asynkplay;
-        asynkplay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        PlayTask task = new PlayTask();
+        this.playTask = task;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void stop() {
         // cancel(true) interrupts the waiting loop but cannot undo an nplay call that has already
         // been made.
-        asynkPlay asynkplay = this.aPlay;
-        if (asynkplay != null) {
+        PlayTask task = this.playTask;
+        if (task != null) {
             try {
-                asynkplay.cancel(true);
+                task.cancel(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -15,7 +15,7 @@ public class ChannelList {
     public final static int GROUP_FAVORITE = -2;
     private final String TAG = "PlanerPlaylist";
     private ArrayList<Group> groupsList, superGroupsList;
-    private ArrayList<Channel> chanelsList;
+    private ArrayList<Channel> channelsList;
 
     private int updateInterval = -3;
     private long timeShift = 0;
@@ -28,7 +28,7 @@ public class ChannelList {
     private String allGroupName = "", favoriteGroupName = "";
 
     public ChannelList(String allGroupName, String favoriteGroupName) {
-        this.chanelsList = new ArrayList<>(16);
+        this.channelsList = new ArrayList<>(16);
         this.groupsList = new ArrayList<>(15);
         this.superGroupsList = new ArrayList<>(15);
 
@@ -38,14 +38,14 @@ public class ChannelList {
 
     public Channel getChannelByPosition(int position) {
         Channel ch = null;
-        if (position >= 0 && position < chanelsList.size()) {
-            ch = chanelsList.get(position);
+        if (position >= 0 && position < channelsList.size()) {
+            ch = channelsList.get(position);
         }
         return ch;
     }
 
     public Channel getChannelByNumber(int number) {
-        for (Channel item : chanelsList) {
+        for (Channel item : channelsList) {
             if (item.getNumber() == number) {
                 return item;
             }
@@ -59,7 +59,7 @@ public class ChannelList {
         int result = 0;
         Channel ch = this.getChannelById(currentChannelId);
         if (ch != null) {
-            result = chanelsList.indexOf(ch);
+            result = channelsList.indexOf(ch);
         }
         return result;
     }
@@ -69,7 +69,7 @@ public class ChannelList {
     }
 
     public int getChannelsCount() {
-        return chanelsList.size();
+        return channelsList.size();
     }
 
     /**
@@ -83,7 +83,7 @@ public class ChannelList {
         this.updateInterval = jp.getInterval();
         // Every channel is flagged as stale before the update. Any channel the server list no
         // longer contains keeps the flag and is removed in updateChannels.
-        for (Channel c : chanelsList) {
+        for (Channel c : channelsList) {
             c.isUpdate = false;
         }
         // Groups are rebuilt before channels.
@@ -139,13 +139,13 @@ public class ChannelList {
             Channel c = getChannelById(cj.getId());
             if (c == null) {
                 c = new Channel();
-                chanelsList.add(i, c);
+                channelsList.add(i, c);
             }
             c.setData(cj);
             c.isUpdate = true;
         }
         //если канал не обновился - убираем
-        Iterator<Channel> iter = chanelsList.iterator();
+        Iterator<Channel> iter = channelsList.iterator();
         // Channels not seen in this update still have isUpdate false and are dropped here. The
         // iterator is used so the list can be changed safely while walking it.
         while (iter.hasNext()) {
@@ -157,7 +157,7 @@ public class ChannelList {
     }
 
     private Channel getChannelById(int id) {
-        for (Channel c : chanelsList) {
+        for (Channel c : channelsList) {
             if (c.getId() == id) {
                 return c;
             }
@@ -166,7 +166,7 @@ public class ChannelList {
     }
 
     public void updateTvProgramProgress() {
-        for (Channel ch : chanelsList) {
+        for (Channel ch : channelsList) {
             ch.updateProgress(timeShift);
         }
     }
@@ -186,10 +186,10 @@ public class ChannelList {
         // copy. Changes made to the result change the model. Other groups return a new filtered
         // list.
         if (this.currentGroupId == GROUP_ALL || !isGroupExist(this.currentGroupId)) {
-            result = chanelsList;
+            result = channelsList;
         } else {
             result = new ArrayList<>(20);
-            for (Channel c : chanelsList) {
+            for (Channel c : channelsList) {
                 if (c.isBelong(this.currentGroupId)) {
                     result.add(c);
                 }
@@ -210,7 +210,7 @@ public class ChannelList {
     }
 
     public ArrayList<Channel> getAllChannels() {
-        return this.chanelsList;
+        return this.channelsList;
     }
 
     public int getCurrentChannelId() {

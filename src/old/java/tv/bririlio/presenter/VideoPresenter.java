@@ -30,7 +30,7 @@ import tv.bririlio.model.Channel;
 import tv.bririlio.model.ChannelList;
 import tv.bririlio.model.Stream;
 import tv.bririlio.video_player.ChromeCastPlayer;
-import tv.bririlio.video_player.StaremPlayer;
+import tv.bririlio.video_player.StreamPlayer;
 import tv.bririlio.video_player.VideoPlayerEventListener;
 import tv.bririlio.view.VideoView;
 
@@ -49,7 +49,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
     private ScheduledExecutorService ping;
     private Disposable checkChannelLoader;
     private Disposable playlistLoader;
-    private StaremPlayer streamPlayer;
+    private StreamPlayer streamPlayer;
     private ChromeCastPlayer chromeCastPlayer = new ChromeCastPlayer();
     private Disposable restartDisp;
 
@@ -62,7 +62,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
     }
 
     public void create(Context context, SurfaceView surfaceView) {
-        streamPlayer = new StaremPlayer(context);
+        streamPlayer = new StreamPlayer(context);
         streamPlayer.setVideoView(surfaceView);
     }
 

@@ -20,7 +20,7 @@ class ParomThread (val context: Context) : VideoDataThread.VideoGetterEventListe
     private val runner: Handler = Handler(Looper.getMainLooper())
 
     init {
-        parom.CrearteDataThread(context)
+        parom.createDataThread(context)
         parom.setParam("app-board", Build.BOARD);
         parom.setParam("app-version_code", "28");
         parom.setParam("app-android_version", Build.VERSION.RELEASE);

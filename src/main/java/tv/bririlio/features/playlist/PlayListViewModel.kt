@@ -45,7 +45,7 @@ class PlayListViewModel : ViewModel() {
 
 
     val allChannelsList = ArrayList<Channel>()
-    val chanelsList = MutableLiveData<List<Channel>>(emptyList())
+    val channelsList = MutableLiveData<List<Channel>>(emptyList())
     val groupsList = MutableLiveData<List<Group>>(listOf(Group.all(), Group.favorite()))
     private val superGroupsList = MutableLiveData<List<Group>>(emptyList())
 
@@ -93,7 +93,7 @@ class PlayListViewModel : ViewModel() {
 
     fun getGroupById(id: Int?): Group? = groupsList.value?.firstOrNull { id != null && it.id == id }
     fun getGroupChannelIndex(id: Int): Int {
-        chanelsList.value?.forEachIndexed{ ind, it-> if(it.id == id) return ind }
+        channelsList.value?.forEachIndexed{ ind, it-> if(it.id == id) return ind }
         return -1
     }
 
@@ -258,7 +258,7 @@ class PlayListViewModel : ViewModel() {
 
 
     fun updateGroupChannels() {
-        chanelsList.value = allChannelsList.filter {
+        channelsList.value = allChannelsList.filter {
             val groupId = currentGroupId.value
             if (groupId == null || groupId == -1) {
                 true

@@ -201,7 +201,7 @@ public class PlaylistFragment extends Fragment implements FragmentUserInteractio
             }
         });
 
-        viewModel.getChanelsList().observe(getViewLifecycleOwner(), new Observer<List<Channel>>() {
+        viewModel.getChannelsList().observe(getViewLifecycleOwner(), new Observer<List<Channel>>() {
             @Override
             public void onChanged(List<Channel> channels) {
 
@@ -229,7 +229,7 @@ public class PlaylistFragment extends Fragment implements FragmentUserInteractio
         super.onStart();
         // Refreshes thumbnails each time the fragment becomes visible again, using whatever list
         // the ViewModel already holds.
-        channelListAdapter.updateChannelsThumbs(viewModel.getChanelsList().getValue());
+        channelListAdapter.updateChannelsThumbs(viewModel.getChannelsList().getValue());
         ((PlaylistActivity) getActivity()).removeImmersiveMode();
     }
 

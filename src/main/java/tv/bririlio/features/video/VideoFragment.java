@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     View mainWrapper ;
     ImageView menuButtonImage;
     ImageView bannerImageFull;
-    TextView channellNumber;
+    TextView channelNumber;
     TextView channelName;
     TextView serverMessage;
     private TextView numberInput;
@@ -93,7 +93,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     RelativeLayout bottomMenu;
     TextView currentTv;
     TextView secondTv;
-    TextView threadTv;
+    TextView thirdTv;
     ProgressBar loader;
     boolean isChannelInfoVisible = true;
     GestureDetector gestureDetector;
@@ -316,13 +316,13 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The "tv" interface uses the big layout, which alone has the clock and channel number
-        // fields. In the small layout date and channellNumber stay null, and code using them is
+        // fields. In the small layout date and channelNumber stay null, and code using them is
         // guarded by isTv.
         if (settings.getTypeInterface().equals("tv")){
             isTv=true;
             videoBindingBig = DataBindingUtil.inflate(inflater, R.layout.video_fragment_big, container, false);
             date=videoBindingBig.time;
-            channellNumber=videoBindingBig.number;
+            channelNumber=videoBindingBig.number;
             numberView=videoBindingBig.numberPanel;
             numberInput=videoBindingBig.userInputNumber;
         } else {
@@ -402,7 +402,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             currentTv=videoBindingBig.videoCurrentTvProg;
             channelName=videoBindingBig.videoNameOfChannel;
             secondTv=videoBindingBig.videoNextTvProg;
-            threadTv=videoBindingBig.videoLastTvProg;
+            thirdTv=videoBindingBig.videoLastTvProg;
             videoSizePanel=videoBindingBig.videoSizeMenu;
             menuButtonImage=videoBindingBig.currentVideoSize;
             normalVideoCheckBox=videoBindingBig.normalVideoCheckBox;
@@ -488,7 +488,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
             currentTv=videoBindingSmall.videoCurrentTvProg;
             channelName=videoBindingSmall.videoNameOfChannel;
             secondTv=videoBindingSmall.videoNextTvProg;
-            threadTv=videoBindingSmall.videoLastTvProg;
+            thirdTv=videoBindingSmall.videoLastTvProg;
             videoSizePanel=videoBindingSmall.videoSizeMenu;
             menuButtonImage=videoBindingSmall.currentVideoSize;
             normalVideoCheckBox=videoBindingSmall.normalVideoCheckBox;
@@ -710,7 +710,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         sleepTimer.start();
         sleepTimer.setListener(new SleepTimer.Events() {
             @Override
-            public void timeToSlip() {
+            public void timeToSleep() {
                 SleepDialog sleepDialog=new SleepDialog(10, getActivityContext());
                 sleepDialog.setListener(new SleepDialog.Events() {
                     @Override
@@ -878,7 +878,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
     }
 
     public void toggleVideoSizePanel(){
-        if(isVideoSizePabelVisible()){
+        if(isVideoSizePanelVisible()){
             videoSizePanel.setVisibility(View.INVISIBLE);
             stopTimerHideVideoSizePanel();
         }else{
@@ -895,7 +895,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         }
     }
 
-    public boolean isVideoSizePabelVisible(){
+    public boolean isVideoSizePanelVisible(){
         return videoSizePanel.getVisibility()==View.VISIBLE;
     }
 
@@ -1097,13 +1097,13 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
     }
 
     @Override
-    public void setPanelInfoText(String currentTv,String number,String currentTvText,String secondTvText,String threadTvText) {
+    public void setPanelInfoText(String currentTv,String number,String currentTvText,String secondTvText,String thirdTvText) {
 
         if(isTv){
         SimpleDateFormat sdfIn = new SimpleDateFormat("EEE d MMM HH:mm", getResources().getConfiguration().locale);
         date.setText(sdfIn.format(new Date()));
 
-            channellNumber.setText(number);
+            channelNumber.setText(number);
             channelName.setText(currentTv);
         }else{
             // The small layout has no separate number field, so the number is put before the name,
@@ -1112,7 +1112,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         }
         this.currentTv.setText(currentTvText);
         secondTv.setText(secondTvText);
-        threadTv.setText(threadTvText);
+        thirdTv.setText(thirdTvText);
     }
 
     private void getScreenSize() {
@@ -1295,7 +1295,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
                     timerStop_HideNumberView();
                     userChoice(inputNumberValue);
                 }
-                if(!isVideoSizePabelVisible()) {
+                if(!isVideoSizePanelVisible()) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         toggleInfoPanel();
                     }
@@ -1339,7 +1339,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
     public boolean onBackPressed() {
         if (isShowInfoPanel()) {
             hideInfoPanel();
-        }else if(isVideoSizePabelVisible()){
+        }else if(isVideoSizePanelVisible()){
             toggleVideoSizePanel();
         }else {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -1418,7 +1418,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
      * list does not wrap around.
      */
     public Channel getNextOrPrevChannel(int oneOrMinusOne){
-        LiveData<List<Channel>> liveData=playListViewModel.getChanelsList();
+        LiveData<List<Channel>> liveData=playListViewModel.getChannelsList();
         List<Channel> list= liveData.getValue();
         Integer id =playListViewModel.getCurrentChannelId().getValue();
         if(id==null)return null;

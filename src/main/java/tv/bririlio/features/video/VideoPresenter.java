@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import tv.bririlio.MobileTvApplication;
 import tv.bririlio.MobileTvSettings;
 import tv.bririlio.features.auth.AuthStatus;
-import tv.bririlio.features.video.video_player.StaremPlayer;
+import tv.bririlio.features.video.video_player.StreamPlayer;
 import tv.bririlio.features.video.video_player.VideoPlayerEventListener;
 import tv.bririlio.http.Repository;
 import tv.bririlio.http.json.CheckChannelResponse;
@@ -38,7 +38,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
     public Channel currentChannel = null;
 
     private VideoView videoView;
-    private StaremPlayer streamPlayer;
+    private StreamPlayer streamPlayer;
     private AuthStatus authStatus;
     private Repository repo;
 
@@ -62,7 +62,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
      * check.
      */
     public void create(Context context, SurfaceView surfaceView) {
-        streamPlayer = new StaremPlayer(context);
+        streamPlayer = new StreamPlayer(context);
         streamPlayer.setVideoView(surfaceView);
     }
 
@@ -107,7 +107,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
         }
         currentChannel = channel;
         if (bannerPresenter != null) {
-            bannerPresenter.selectChannelChannel(channel.getId());
+            bannerPresenter.selectChannel(channel.getId());
             Log.e("BannerPresenter", "setCurrentChannelId " + channel.getId());
         }
 
@@ -208,9 +208,9 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
                                        // streams from the reply and is started again through
                                        // toChannel, which checks status again.
                                        if (checkChannelResponse.getChannel().getNostream()) {
-                                           Channel chepayda = currentChannel;
-                                           chepayda.updateStreams(checkChannelResponse.getChannel().getStreams());
-                                           toChannel(chepayda);
+                                           Channel channel = currentChannel;
+                                           channel.updateStreams(checkChannelResponse.getChannel().getStreams());
+                                           toChannel(channel);
                                        }
 
                                       if (bannerPresenter!=null) bannerPresenter.showClickBanner(checkChannelResponse.getBanner());

@@ -24,7 +24,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         void onClick(int pos);
     }
 
-    ArrayList<Group> gropList;
+    ArrayList<Group> groupList;
     ItemEvents itemEvents;
     /**
      * -1 means no group is highlighted until setCurrent is called.
@@ -33,7 +33,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
 
     public GroupListAdapter(ItemEvents events) {
         itemEvents = events;
-        gropList = new ArrayList<>(12);
+        groupList = new ArrayList<>(12);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int i) {
-        final Group gr = gropList.get(i);
+        final Group gr = groupList.get(i);
         holder.groupName.setText(gr.getName());
 
         // The click reports the bind-time index, which is valid only while the list stays
@@ -66,9 +66,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     /**
      * Does not notify; callers call notifyDataSetChanged after this and setCurrent.
      */
-    public void setGropList(List<Group> list) {
-        gropList.clear();
-        gropList.addAll(list);
+    public void setGroupList(List<Group> list) {
+        groupList.clear();
+        groupList.addAll(list);
     }
 
     /**
@@ -82,12 +82,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
      * Returns the live internal list, so changes to it show up in the adapter.
      */
     public ArrayList<Group> getGroupList() {
-        return gropList;
+        return groupList;
     }
 
     @Override
     public int getItemCount() {
-        return gropList.size();
+        return groupList.size();
 
     }
 

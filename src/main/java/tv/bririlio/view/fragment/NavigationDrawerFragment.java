@@ -147,7 +147,7 @@ public class NavigationDrawerFragment extends Fragment implements GroupListAdapt
                 // Both the list and the highlighted id are updated before one notify, so the first
                 // draw of the new groups already shows the right highlight.
                 Integer currentID = playListViewModel.getCurrentGroupId().getValue();
-                groupListAdapter.setGropList(groups);
+                groupListAdapter.setGroupList(groups);
                 if (currentID != null) {
                     groupListAdapter.setCurrent(currentID);
                 }

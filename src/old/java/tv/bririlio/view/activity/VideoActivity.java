@@ -115,7 +115,7 @@ public class VideoActivity extends FullScreenActivity {
 
         sleepTimer.setListener(new SleepTimer.Events() {
             @Override
-            public void timeToSlip() {
+            public void timeToSleep() {
                 // Offers sleep with a 10 second countdown; cancelling restarts the idle timer and
                 // sleeping closes the activity.
                 new SleepDialog(10, VideoActivity.this)
@@ -155,7 +155,7 @@ public class VideoActivity extends FullScreenActivity {
     public void onBackPressed() {
         if (fragment.isShowInfoPanel()) {
             fragment.hideInfoPanel();
-        } else if (fragment.isVideoSizePabelVisible()) {
+        } else if (fragment.isVideoSizePanelVisible()) {
             fragment.toggleVideoSizePanel();
         } else {
             super.onBackPressed();
@@ -191,7 +191,7 @@ public class VideoActivity extends FullScreenActivity {
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 // While the size panel is open, confirm keys go to that panel rather than toggling
                 // the info panel.
-                if (fragment.isVideoSizePabelVisible()) {
+                if (fragment.isVideoSizePanelVisible()) {
                     return super.dispatchKeyEvent(event);
                 }
                 fragment.toggleInfoPanel();

@@ -138,10 +138,10 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
     TextView date;
     TextView secondTv;
-    TextView threadTv;
+    TextView thirdTv;
     TextView channelName;
     TextView serverMessage;
-    TextView channellNumber;
+    TextView channelNumber;
     SurfaceView videoSurfaceView;
 
     View backButton;
@@ -360,13 +360,13 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The "tv" interface uses the big layout with a clock and a separate channel-number field;
-        // date and channellNumber are only bound here, so they must only be used when isTv is
+        // date and channelNumber are only bound here, so they must only be used when isTv is
         // true.
         if (settings.getTypeInterface().equals("tv")) {
             isTv = true;
             videoBindingBig = (VideoFragmentBigBinding) DataBindingUtil.inflate(inflater, R.layout.video_fragment_big, container, false);
             date = videoBindingBig.time;
-            channellNumber = videoBindingBig.number;
+            channelNumber = videoBindingBig.number;
         } else {
             videoBindingSmall = (VideoFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.video_fragment, container, false);
 
@@ -448,7 +448,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             currentTv = videoBindingBig.videoCurrentTvProg;
             channelName = videoBindingBig.videoNameOfChannel;
             secondTv = videoBindingBig.videoNextTvProg;
-            threadTv = videoBindingBig.videoLastTvProg;
+            thirdTv = videoBindingBig.videoLastTvProg;
 
             videoSizePanel = videoBindingBig.videoSizeMenu;
             menuButtonImage = videoBindingBig.currentVideoSize;
@@ -516,7 +516,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             currentTv = videoBindingSmall.videoCurrentTvProg;
             channelName = videoBindingSmall.videoNameOfChannel;
             secondTv = videoBindingSmall.videoNextTvProg;
-            threadTv = videoBindingSmall.videoLastTvProg;
+            thirdTv = videoBindingSmall.videoLastTvProg;
 
             videoSizePanel = videoBindingSmall.videoSizeMenu;
             menuButtonImage = videoBindingSmall.currentVideoSize;
@@ -795,7 +795,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
     }
 
-    public boolean isVideoSizePabelVisible() {
+    public boolean isVideoSizePanelVisible() {
         return videoSizePanel.getVisibility() == View.VISIBLE;
     }
 
@@ -1030,14 +1030,14 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
         currentTv.setText(currentNews);
         secondTv.setText(nextNews);
-        threadTv.setText(lastNews);
+        thirdTv.setText(lastNews);
 
         // TV layout has separate number and name fields; the phone layout combines them as
         // "number. name".
         if (isTv) {
             SimpleDateFormat format = new SimpleDateFormat("EEE d MMM HH:mm", getResources().getConfiguration().locale);
             date.setText(format.format(new Date()));
-            channellNumber.setText(number);
+            channelNumber.setText(number);
             channelName.setText(channell);
         } else {
             channelName.setText(number + ". " + channell);

@@ -79,11 +79,11 @@ class ExoPlayer(val context: Context) : VideoPlayer {
     }
 
     fun playAd(url: String?) {
-        val mezz = ProgressiveMediaSource.Factory(dataSourceFactory)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(MediaItem.fromUri(url!!))
         // Uses the older prepare(source, resetPosition, resetState) overload, which replaces the
         // current media and clears state.
-        player.prepare(mezz, true, true)
+        player.prepare(mediaSource, true, true)
     }
 
     override fun setVideoView(view: SurfaceView?) {

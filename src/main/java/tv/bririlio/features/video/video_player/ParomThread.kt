@@ -20,7 +20,7 @@ class ParomThread(val context: Context) : VideoDataThread.VideoGetterEventListen
 
     init {
         Log.e("p2p", "init")
-        parom.CrearteDataThread(context)
+        parom.createDataThread(context)
         parom.setParam("app-board", Build.BOARD);
         parom.setParam("app-version_code", "34")
         parom.setParam("app-android_version", Build.VERSION.RELEASE);

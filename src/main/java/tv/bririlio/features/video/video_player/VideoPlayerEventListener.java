@@ -1,7 +1,7 @@
 package tv.bririlio.features.video.video_player;
 
 /**
- * Callbacks from both players; StaremPlayer passes the same listener to each.
+ * Callbacks from both players; StreamPlayer passes the same listener to each.
  */
 public interface VideoPlayerEventListener {
     void videoPlayerChangeVideoSize(int width, int height);

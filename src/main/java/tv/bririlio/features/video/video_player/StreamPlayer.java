@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 
 import tv.bririlio.model.Stream;
 
-public class StaremPlayer {
+public class StreamPlayer {
     String TAG = "PlanerVideoPlayer";
 
     private SurfaceView surface;
@@ -14,7 +14,7 @@ public class StaremPlayer {
 
     private VideoPlayerEventListener listener;
 
-    public StaremPlayer(Context context) {
+    public StreamPlayer(Context context) {
         player = new ExoPlayer(context);
         p2pPlayer = new P2pPlayer(context);
     }

@@ -11,7 +11,7 @@ import tv.bririlio.model.Stream;
  * Wraps two players that share one surface and one listener; a stream is sent to exactly one of
  * them.
  */
-public class StaremPlayer {
+public class StreamPlayer {
 
 	String TAG = "PlanerVideoPlayer";
 
@@ -21,7 +21,7 @@ public class StaremPlayer {
 	private VideoPlayerEventListener listener;
 	private SurfaceView surface;
 
-	public StaremPlayer(Context context) {
+	public StreamPlayer(Context context) {
 		this.player = new ExoPlayer(context);
 		p2pPlayer = new P2pPlayer(context);
 	}
