@@ -11,13 +11,13 @@ import java.util.concurrent.TimeUnit
  * disposable.
  */
 class SleepTimer(val sleepTimeMin: Long = 1L) {
-    private var dispose: Disposable? = null
+    private var disposable: Disposable? = null
     private var events: Events? = null
 
     fun start() {
         // Cancels any pending countdown so repeated start calls never leave two timers running.
-        dispose?.dispose()
-        dispose = Observable
+        disposable?.dispose()
+        disposable = Observable
             .timer(sleepTimeMin, TimeUnit.MINUTES)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -29,7 +29,7 @@ class SleepTimer(val sleepTimeMin: Long = 1L) {
     }
 
     fun stop() {
-        dispose?.dispose()
+        disposable?.dispose()
     }
 
     fun restart() {

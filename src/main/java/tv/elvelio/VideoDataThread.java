@@ -37,7 +37,7 @@ public class VideoDataThread {
     public interface VideoGetterEventListener {
         void buffDone();
 
-        void changeStatus(int i);
+        void changeStatus(int status);
 
         void needRest();
     }

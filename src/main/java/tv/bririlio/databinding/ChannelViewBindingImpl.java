@@ -93,8 +93,8 @@ public class ChannelViewBindingImpl extends ChannelViewBinding {
         return variableSet;
     }
 
-    public void setChannelPreview(@Nullable ChannelPreview ChannelPreview) {
-        this.mChannelPreview = ChannelPreview;
+    public void setChannelPreview(@Nullable ChannelPreview channelPreview) {
+        this.mChannelPreview = channelPreview;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }

@@ -150,7 +150,7 @@ public class VideoFragmentBindingImpl extends VideoFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeBannerView(tv.bririlio.databinding.BannerViewBinding BannerView, int fieldId) {
+    private boolean onChangeBannerView(tv.bririlio.databinding.BannerViewBinding binding, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

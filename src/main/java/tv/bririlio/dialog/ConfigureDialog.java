@@ -110,7 +110,7 @@ public class ConfigureDialog extends Dialog {
                 normalVideo.setChecked(true);
         }
 
-        initPlayerButtons();
+        initInterfaceButtons();
 
         initLoginForm();
     }
@@ -235,7 +235,7 @@ public class ConfigureDialog extends Dialog {
         
     }
 
-    private void initPlayerButtons() {
+    private void initInterfaceButtons() {
         mobileInterface = (RadioButton) findViewById(R.id.settings_interface_mobile);
         tvInterface = (RadioButton) findViewById(R.id.settings_interface_tv);
 

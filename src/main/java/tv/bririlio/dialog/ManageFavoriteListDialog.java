@@ -37,7 +37,7 @@ public class ManageFavoriteListDialog extends Dialog {
   private ManageFavoriteListListener listener;
 
   DialogManageLockedChannelBinding binding;
-  private ChannelFavoriteAdapter channelLockedAdapter;
+  private ChannelFavoriteAdapter channelFavoriteAdapter;
 
   public ManageFavoriteListDialog(@NonNull Context context, List<Channel> list, ManageFavoriteListListener listener) {
     super(context);
@@ -58,9 +58,9 @@ public class ManageFavoriteListDialog extends Dialog {
       }
     });
 
-    channelLockedAdapter = new ChannelFavoriteAdapter();
-    channelLockedAdapter.setChannelList(this.list);
-    channelLockedAdapter.setCheckListener(new ChannelFavoriteAdapter.Listener() {
+    channelFavoriteAdapter = new ChannelFavoriteAdapter();
+    channelFavoriteAdapter.setChannelList(this.list);
+    channelFavoriteAdapter.setCheckListener(new ChannelFavoriteAdapter.Listener() {
       @Override
       public void itemChecked(int position, boolean checked) {
         // position indexes the list passed to the constructor, and the Channel object in it is
@@ -70,7 +70,7 @@ public class ManageFavoriteListDialog extends Dialog {
       }
     });
 
-    binding.list.setAdapter(channelLockedAdapter);
+    binding.list.setAdapter(channelFavoriteAdapter);
     binding.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long aLong) {
@@ -82,7 +82,7 @@ public class ManageFavoriteListDialog extends Dialog {
     });
 
 
-    channelLockedAdapter.notifyDataSetChanged();
+    channelFavoriteAdapter.notifyDataSetChanged();
   }
 
   private void saveData() {

@@ -39,17 +39,17 @@ public class Channel {
     /**
      * Replaces streams, programs and groups wholesale; the favorite flag is kept across updates.
      */
-    public void setData(ChannelJson obj) {
-        name = obj.getName();
-        id = obj.getId();
-        number = obj.getNumber();
-        channelIconTime = obj.getIcon();
-        long newThTime = obj.getThumbnail();
+    public void setData(ChannelJson channelJson) {
+        name = channelJson.getName();
+        id = channelJson.getId();
+        number = channelJson.getNumber();
+        channelIconTime = channelJson.getIcon();
+        long newThTime = channelJson.getThumbnail();
         if(newThTime > thTime)
             thTime = newThTime;
-        updateStreams(obj.getStreams());
-        updatePrograms(obj.getPrograms());
-        updateGroups(obj.getGroup_ids());
+        updateStreams(channelJson.getStreams());
+        updatePrograms(channelJson.getPrograms());
+        updateGroups(channelJson.getGroup_ids());
     }
 
     private void updateGroups(List<Integer> group_ids) {

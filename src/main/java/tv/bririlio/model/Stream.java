@@ -22,11 +22,11 @@ public class Stream {
     /**
      * A null source leaves the previous values in place.
      */
-    public void setData(StreamJson obj) {
-        if (obj == null) return;
-        id = obj.getId();
-        bitrate = obj.getBitrate();
-        p2pUrl = obj.getUrl();
+    public void setData(StreamJson streamJson) {
+        if (streamJson == null) return;
+        id = streamJson.getId();
+        bitrate = streamJson.getBitrate();
+        p2pUrl = streamJson.getUrl();
     }
 
     public int getId() {

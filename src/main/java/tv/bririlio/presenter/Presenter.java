@@ -7,7 +7,7 @@ public interface Presenter {
     /**
      * The view is passed as Object, so each implementation must cast it to its own view type.
      */
-    void setView(Object obj);
+    void setView(Object view);
 
     void start();
 

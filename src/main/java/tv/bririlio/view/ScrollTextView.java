@@ -16,8 +16,8 @@ public class ScrollTextView extends TextView {
     // длительность одного прохода строки в милисекундах
     private int mRndDuration = 10000;
     private ScrollTextViewEvents events;
-    private int maxReplaceCount = 1;
-    private int replaceCount = 0;
+    private int maxRepeatCount = 1;
+    private int repeatCount = 0;
 
     /**
      * Every constructor forces a single line with no ellipsis, since the scroller moves the full
@@ -45,7 +45,7 @@ public class ScrollTextView extends TextView {
      * Функция старта анимации
      */
     public void startScroll() {
-        replaceCount = 0;
+        repeatCount = 0;
         resumeScroll();
     }
 
@@ -106,11 +106,11 @@ public class ScrollTextView extends TextView {
         if (!mSlr.isFinished())
             return;
 
-        // Counts finished passes; maxReplaceCount 0 repeats forever, otherwise showingDone fires
+        // Counts finished passes; maxRepeatCount 0 repeats forever, otherwise showingDone fires
         // after that many passes.
-        replaceCount++;
+        repeatCount++;
 
-        if (maxReplaceCount > 0 && maxReplaceCount <= replaceCount) {
+        if (maxRepeatCount > 0 && maxRepeatCount <= repeatCount) {
             // i.e. time to stop marqueeing
             events.showingDone();
             mSlr = null;
@@ -136,8 +136,8 @@ public class ScrollTextView extends TextView {
      *
      * @param count - количество(0 - бесконечно)
      */
-    public void setReplaceCount(int count) {
-        this.maxReplaceCount = count;
+    public void setRepeatCount(int count) {
+        this.maxRepeatCount = count;
     }
 
     public interface ScrollTextViewEvents {

@@ -31,10 +31,10 @@ class TextBannerView(context: Context) : FrameLayout(context) {
      * Colors are parsed after the scroll text is set, so a bad color string only skips coloring
      * and scrolling still starts.
      */
-    fun start(text: String, count: Int, duration: Int, textSize: Int, list: BannerListener, textColor: String, bgColor: String) {
-        this.listener = list
+    fun start(text: String, count: Int, duration: Int, textSize: Int, listener: BannerListener, textColor: String, bgColor: String) {
+        this.listener = listener
         binding.scrolltext.setOnShowingDone { this.listener?.onDone() }
-        binding.scrolltext.setReplaceCount(count)
+        binding.scrolltext.setRepeatCount(count)
         binding.scrolltext.setText(text)
         // Duration arrives in seconds and is passed on in milliseconds.
         binding.scrolltext.setRndDuration(duration * 1000)

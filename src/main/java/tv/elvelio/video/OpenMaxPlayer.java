@@ -129,8 +129,8 @@ public class OpenMaxPlayer {
         this.playerListener = listener;
     }
 
-    public void setVideoWindow(SurfaceHolder surfaceView) {
-        this.surfaceHolder = surfaceView;
+    public void setVideoWindow(SurfaceHolder surfaceHolder) {
+        this.surfaceHolder = surfaceHolder;
     }
 
     public void play() {

@@ -244,8 +244,8 @@ class PlayListViewModel : ViewModel() {
         for (it in allChannelsList) it.setFavorite(ids.contains(it.id))
     }
 
-    private fun updateChannels(jsonArray: List<ChannelJson>) {
-        val list = jsonArray.map { ch -> Channel().apply { setData(ch) } }
+    private fun updateChannels(channelsJson: List<ChannelJson>) {
+        val list = channelsJson.map { ch -> Channel().apply { setData(ch) } }
 
         allChannelsList.clear()
         allChannelsList.addAll(list)

@@ -168,16 +168,16 @@ public class PlaylistFragment extends Fragment implements FragmentUserInteractio
 
         viewModel.getLoadingError().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String error) {
                 // The error text is shown only when there is an error and no channels at all; with
                 // cached channels it stays hidden, though its text is still set.
-                if (!s.isEmpty() && viewModel.getAllChannelsList().isEmpty()) {
+                if (!error.isEmpty() && viewModel.getAllChannelsList().isEmpty()) {
                     binding.errorText.setVisibility(View.VISIBLE);
                 } else {
                     binding.errorText.setVisibility(View.GONE);
                 }
 
-                binding.errorText.setText(s);
+                binding.errorText.setText(error);
             }
         });
 
@@ -189,9 +189,9 @@ public class PlaylistFragment extends Fragment implements FragmentUserInteractio
 
         viewModel.getCurrentGroupId().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer groupId) {
                 // An unknown group id clears the title instead of keeping the previous group name.
-                Group group = viewModel.getGroupById(integer);
+                Group group = viewModel.getGroupById(groupId);
                 if (group != null) {
                     binding.toolbarTitle.setText(group.getName());
                 } else {

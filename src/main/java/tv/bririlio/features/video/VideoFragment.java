@@ -434,23 +434,23 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
             videoBindingBig.cropVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    focusItem3(view,b);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    focusCropItem(view,hasFocus);
                 }
             });
 
             videoBindingBig.normalVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    focusItem2(view,b);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    focusNormalItem(view,hasFocus);
                 }
             });
 
             videoBindingBig.fullVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
 
-                    focusItem(view,b);
+                    focusFullItem(view,hasFocus);
                 }
             });
 
@@ -519,22 +519,22 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
             videoBindingSmall.cropVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    focusItem3(view,b);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    focusCropItem(view,hasFocus);
                 }
             });
 
             videoBindingSmall.normalVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    focusItem2(view,b);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    focusNormalItem(view,hasFocus);
                 }
             });
 
             videoBindingSmall.fullVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    focusItem(view,b);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    focusFullItem(view,hasFocus);
                 }
             });
 
@@ -584,8 +584,8 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
         playListViewModel.getCurrentChannelId().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                updateChannelInfo(integer);
+            public void onChanged(Integer channelId) {
+                updateChannelInfo(channelId);
             }
         });
 
@@ -667,9 +667,9 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
     }
 
-    void updateChannelInfo(Integer integer){
-        if(integer==null)return;
-        Channel channel = playListViewModel.getChannelById(integer);
+    void updateChannelInfo(Integer channelId){
+        if(channelId==null)return;
+        Channel channel = playListViewModel.getChannelById(channelId);
         if(channel==null)return;
         setPanelInfoText(channel.getName(),""+channel.getNumber(),channel.getCurrentTvProgText(),channel.getTvProgFullTextByIndex(1),channel.getTvProgFullTextByIndex(2));
     }
@@ -951,7 +951,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
 //    FOCUS
 
-    void focusItem3       (View view, boolean isFocus){
+    void focusCropItem(View view, boolean isFocus){
         if(isFocus){
             view.setBackgroundColor(Color.parseColor("#44f39200"));
         }else{
@@ -960,7 +960,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem2       (View view, boolean isFocus){
+    void focusNormalItem(View view, boolean isFocus){
         if(isFocus){
             view.setBackgroundColor(Color.parseColor("#44f39200"));
         }else{
@@ -969,7 +969,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem        (View view, boolean isFocus){
+    void focusFullItem(View view, boolean isFocus){
         if(isFocus){
             view.setBackgroundColor(Color.parseColor("#44f39200"));
         }else{
@@ -1097,18 +1097,18 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
     }
 
     @Override
-    public void setPanelInfoText(String currentTv,String number,String currentTvText,String secondTvText,String thirdTvText) {
+    public void setPanelInfoText(String channelNameText,String number,String currentTvText,String secondTvText,String thirdTvText) {
 
         if(isTv){
         SimpleDateFormat sdfIn = new SimpleDateFormat("EEE d MMM HH:mm", getResources().getConfiguration().locale);
         date.setText(sdfIn.format(new Date()));
 
             channelNumber.setText(number);
-            channelName.setText(currentTv);
+            channelName.setText(channelNameText);
         }else{
             // The small layout has no separate number field, so the number is put before the name,
             // as in "5. Name".
-            channelName.setText(number+". "+currentTv);
+            channelName.setText(number+". "+channelNameText);
         }
         this.currentTv.setText(currentTvText);
         secondTv.setText(secondTvText);
@@ -1246,9 +1246,9 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
                 videoSurfaceView.setLayoutParams(layoutParams);
                 break;
             case 1:
-                RelativeLayout.LayoutParams frlayoutParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
-                frlayoutParams.setMargins(0, 0, 0, 0);
-                videoSurfaceView.setLayoutParams(frlayoutParams);
+                RelativeLayout.LayoutParams stretchParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
+                stretchParams.setMargins(0, 0, 0, 0);
+                videoSurfaceView.setLayoutParams(stretchParams);
                 break;
             case 2:
                 // Crop uses the larger ratio so the frame fills the screen; the overflowing side
@@ -1260,9 +1260,9 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
                 float scale2 = (mult_w2 > mult_h2) ? mult_w2 : mult_h2;
                 int margin_w2 = (int) ((screenWidth - videoW * scale2) / 2f);
                 int margin_h2 = (int) ((screenHeight - videoH * scale2) / 2f);
-                RelativeLayout.LayoutParams frlayoutParams2 = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
-                frlayoutParams2.setMargins(margin_w2, margin_h2, margin_w2, margin_h2);
-                videoSurfaceView.setLayoutParams(frlayoutParams2);
+                RelativeLayout.LayoutParams cropParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
+                cropParams.setMargins(margin_w2, margin_h2, margin_w2, margin_h2);
+                videoSurfaceView.setLayoutParams(cropParams);
                 break;
             default:
                 // Modes other than 0 to 3, such as the -1 used in picture-in-picture, fill the

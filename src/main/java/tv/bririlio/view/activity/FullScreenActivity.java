@@ -27,11 +27,11 @@ public class FullScreenActivity extends AppCompatActivity implements Runnable {
     protected void setFragment(int container, Fragment newTopFragment, String fragmentTag) {
         Log.e("FULL", "setFragment " + fragmentTag);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment findedFragment = fragmentManager.findFragmentByTag(fragmentTag);
-        Fragment nf = findedFragment != null ? findedFragment : newTopFragment;
+        Fragment foundFragment = fragmentManager.findFragmentByTag(fragmentTag);
+        Fragment fragment = foundFragment != null ? foundFragment : newTopFragment;
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(container, nf, fragmentTag);
+        ft.replace(container, fragment, fragmentTag);
         ft.commit();
     }
 
@@ -42,8 +42,8 @@ public class FullScreenActivity extends AppCompatActivity implements Runnable {
     protected void pushFragment(int container, Fragment newTopFragment, String fragmentTag) {
         Log.e("FULL", "pushFragment " + fragmentTag);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment findedFragment = fragmentManager.findFragmentByTag(fragmentTag);
-        Fragment nf = findedFragment != null ? findedFragment : newTopFragment;
+        Fragment foundFragment = fragmentManager.findFragmentByTag(fragmentTag);
+        Fragment fragment = foundFragment != null ? foundFragment : newTopFragment;
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(
@@ -52,7 +52,7 @@ public class FullScreenActivity extends AppCompatActivity implements Runnable {
                 R.anim.enter_from_left,
                 R.anim.exit_to_right
         );
-        ft.replace(container, nf, fragmentTag);
+        ft.replace(container, fragment, fragmentTag);
         ft.addToBackStack("back " + fragmentTag);
         ft.commit();
     }

@@ -49,8 +49,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
      * rows update through LiveData without notify calls.
      */
     public void updateChannels(List<Channel> chList) {
-        for (ChannelPreview list : channels) {
-                list.update();
+        for (ChannelPreview preview : channels) {
+                preview.update();
 
         }
     }
@@ -61,8 +61,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
      */
     public void updateChannelsThumbs(List<Channel> chList) {
         Log.e("pl", "updateChannelsThumbs " + channels.size());
-        for (ChannelPreview list : channels) {
-            list.updateThumbs();
+        for (ChannelPreview preview : channels) {
+            preview.updateThumbs();
         }
     }
 

@@ -7,6 +7,6 @@ import android.view.KeyEvent
  */
 interface FragmentUserInteraction {
     fun onBackPressed(): Boolean
-    fun dispatchKeyEvent(dispatchKeyEvent: KeyEvent): Boolean
+    fun dispatchKeyEvent(event: KeyEvent): Boolean
     fun onUserInteraction()
 }

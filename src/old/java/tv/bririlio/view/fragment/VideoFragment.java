@@ -478,19 +478,19 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             videoBindingBig.cropVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem3(v, hasFocus);
+                    focusCropItem(v, hasFocus);
                 }
             });
             videoBindingBig.normalVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem2(v, hasFocus);
+                    focusNormalItem(v, hasFocus);
                 }
             });
             videoBindingBig.fullVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem(v, hasFocus);
+                    focusFullItem(v, hasFocus);
                 }
             });
 
@@ -546,19 +546,19 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             videoBindingSmall.cropVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem3(v, hasFocus);
+                    focusCropItem(v, hasFocus);
                 }
             });
             videoBindingSmall.normalVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem2(v, hasFocus);
+                    focusNormalItem(v, hasFocus);
                 }
             });
             videoBindingSmall.fullVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem(v, hasFocus);
+                    focusFullItem(v, hasFocus);
                 }
             });
 
@@ -852,7 +852,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem3(View v, boolean hasFocus) {
+    void focusCropItem(View v, boolean hasFocus) {
         if(hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
@@ -862,7 +862,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem2(View v, boolean hasFocus) {
+    void focusNormalItem(View v, boolean hasFocus) {
         if(hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
@@ -872,7 +872,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem(View v, boolean hasFocus) {
+    void focusFullItem(View v, boolean hasFocus) {
         if(hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
