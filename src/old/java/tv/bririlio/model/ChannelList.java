@@ -76,19 +76,19 @@ public class ChannelList {
      * Server time "now" is in seconds and is turned into milliseconds. The shift is local minus
      * server time, so local 1000500 ms against a server "now" of 1000 s gives a shift of 500 ms.
      */
-    public void parseJson(PlaylistJson jp) {
-        long serverTime = jp.getNow() * 1000L;
+    public void parseJson(PlaylistJson playlistJson) {
+        long serverTime = playlistJson.getNow() * 1000L;
         this.timeShift = System.currentTimeMillis() - serverTime;
 
-        this.updateInterval = jp.getInterval();
+        this.updateInterval = playlistJson.getInterval();
         // Every channel is flagged as stale before the update. Any channel the server list no
         // longer contains keeps the flag and is removed in updateChannels.
         for (Channel c : channelsList) {
             c.isUpdate = false;
         }
         // Groups are rebuilt before channels.
-        this.updateGroup(jp.getGroups());
-        this.updateChannels(jp.getChannels());
+        this.updateGroup(playlistJson.getGroups());
+        this.updateChannels(playlistJson.getChannels());
         this.lastTimeUpdatePlaylist = System.currentTimeMillis();
     }
 
@@ -108,15 +108,15 @@ public class ChannelList {
      */
     private void updateGroup(List<List<Object>> listGroups) {
         groupsList.clear();
-        Group ga = new Group();
-        ga.setName(allGroupName);
-        ga.setId(GROUP_ALL);
+        Group allGroup = new Group();
+        allGroup.setName(allGroupName);
+        allGroup.setId(GROUP_ALL);
 
-        Group gf = new Group();
-        gf.setId(GROUP_FAVORITE);
-        gf.setName(favoriteGroupName);
+        Group favoriteGroup = new Group();
+        favoriteGroup.setId(GROUP_FAVORITE);
+        favoriteGroup.setName(favoriteGroupName);
 
-        groupsList.add(ga);
+        groupsList.add(allGroup);
 
         for (List<Object> item : listGroups) {
             Group group = new Group();
@@ -127,7 +127,7 @@ public class ChannelList {
             group.setName((String)item.get(1));
             groupsList.add(group);
         }
-        groupsList.add(gf);
+        groupsList.add(favoriteGroup);
 
     }
 

@@ -30,7 +30,7 @@ public class PlaylistPresenter implements Presenter {
     private ChannelList channelList;
     private Disposable playlistLoader;
     private AlertDialog dialogErrorLoadPlaylist;
-    private ScheduledExecutorService timer_loadChannelList, timer_updateProgres;
+    private ScheduledExecutorService timer_loadChannelList, timer_updateProgress;
     private MobileTvSettings settings;
 
     public PlaylistPresenter(ChannelList channelList) {
@@ -63,8 +63,8 @@ public class PlaylistPresenter implements Presenter {
     }
 
     private void stopTimerUpdateProgress() {
-        if(timer_updateProgres != null) {
-            timer_updateProgres.shutdownNow();
+        if(timer_updateProgress != null) {
+            timer_updateProgress.shutdownNow();
         }
     }
 
@@ -76,11 +76,11 @@ public class PlaylistPresenter implements Presenter {
         // Shutting down any previous executor first keeps a repeated start() from running two
         // timers.
         this.stopTimerUpdateProgress();
-        timer_updateProgres = Executors.newSingleThreadScheduledExecutor();
+        timer_updateProgress = Executors.newSingleThreadScheduledExecutor();
         this.channelList.updateTvProgramProgress();
         if(playlistView != null) {playlistView.reloadPlaylistData();}
 
-        timer_updateProgres.scheduleAtFixedRate(new Runnable() {
+        timer_updateProgress.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 channelList.updateTvProgramProgress();

@@ -172,7 +172,6 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
         if(bannerPresenter != null) {
             bannerPresenter.hideAllBanners();
             bannerPresenter.setCurrentChannelId(curChannel.getId());
-            String message = "setCurrentChannelId " + curChannel.getId();
             MainActivity.a();
         }
 
@@ -363,8 +362,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
 
         for (int i = 0; i < channels.size(); i++) {
             Channel ch = channels.get(i);
-            int ch_id = ch.getId();
-            if (ch_id == current_channel_id) {
+            if (ch.getId() == current_channel_id) {
                 int targetIndex = i + shift;
                 if (targetIndex >= 0 && targetIndex < channels.size()) {
                     return channels.get(targetIndex);

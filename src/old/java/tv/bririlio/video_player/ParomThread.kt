@@ -54,10 +54,9 @@ class ParomThread (val context: Context) : VideoDataThread.VideoGetterEventListe
     }
 
     private fun getServerUrl(): String {
-        val ipAddress = MobileTvSettings.getIPAddress(true)
         // Points the player at the local HTTP server that re-serves the fetched data as a single
         // .ts stream.
-        return "http://${ipAddress}:${parom.getHttpPort()}/video.ts"
+        return "http://${MobileTvSettings.getIPAddress(true)}:${parom.getHttpPort()}/video.ts"
     }
 
     override fun changeStatus(status: Int) {

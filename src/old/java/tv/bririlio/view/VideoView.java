@@ -50,9 +50,9 @@ public interface VideoView {
   void showChromeCastView(boolean show);
 
   /**
-   * Text for the info panel: current and next channel names, the current and next programme, and
-   * the stream url.
+   * Text for the info panel: the channel's name and number, and its current, next and following
+   * programme.
    */
-  void setPanelInfoText(String currentChannel, String nextChannel, String now, String next, String url);
+  void setPanelInfoText(String channelName, String channelNumber, String currentInfo, String nextProg, String nextNextProg);
 
 }

@@ -61,7 +61,7 @@ public class VideoActivity extends FullScreenActivity {
         // These lookups still run when finish() was called above; with no layout set they return
         // null.
         numberView = findViewById(R.id.number_panel);
-        numberInput = (TextView) findViewById(R.id.user_input_number);
+        numberInput = findViewById(R.id.user_input_number);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
@@ -217,11 +217,11 @@ public class VideoActivity extends FullScreenActivity {
      * Called from the Timer thread, so UI work and the presenter call are posted to the main
      * thread. An unknown number changes nothing but still hides and clears the input.
      */
-    public void userChoice(int position) {
+    public void userChoice(int channelNumber) {
         MobileTvApplication application = (MobileTvApplication) getApplication();
         ChannelList channelList = application.getChannelList();
         if (channelList == null) return;
-        Channel channel = channelList.getChannelByNumber(position);
+        Channel channel = channelList.getChannelByNumber(channelNumber);
         if (channel != null) {
             channelList.setCurrentChannelId(channel.getId());
             runOnUiThread(new Runnable() {

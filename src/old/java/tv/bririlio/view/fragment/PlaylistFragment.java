@@ -83,7 +83,7 @@ public class PlaylistFragment extends Fragment implements PlaylistBaseFragment {
       }
 
       @Override
-      public void onFocus(Channel channel, View view, boolean hasFocus, int i) {
+      public void onFocus(Channel channel, View view, boolean hasFocus, int position) {
 
 
 
@@ -91,7 +91,7 @@ public class PlaylistFragment extends Fragment implements PlaylistBaseFragment {
           view.findViewById(R.id.focus_view).setVisibility(View.VISIBLE);
           // Records the position of the focused cell. Losing focus leaves the recorded position
           // unchanged.
-          focused = i;
+          focused = position;
         } else {
           view.findViewById(R.id.focus_view).setVisibility(View.GONE);
         }

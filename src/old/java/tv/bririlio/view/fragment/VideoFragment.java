@@ -170,7 +170,6 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
     @Override
     public void showImage(String url) {
-        String logMessage = "view showImage " + url;
         MainActivity.a();
 
         if (!url.isEmpty()) {
@@ -364,11 +363,11 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         // true.
         if (settings.getTypeInterface().equals("tv")) {
             isTv = true;
-            videoBindingBig = (VideoFragmentBigBinding) DataBindingUtil.inflate(inflater, R.layout.video_fragment_big, container, false);
+            videoBindingBig = DataBindingUtil.inflate(inflater, R.layout.video_fragment_big, container, false);
             date = videoBindingBig.time;
             channelNumber = videoBindingBig.number;
         } else {
-            videoBindingSmall = (VideoFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.video_fragment, container, false);
+            videoBindingSmall = DataBindingUtil.inflate(inflater, R.layout.video_fragment, container, false);
 
             // Picture-in-picture needs API 26 (O); on older versions the button is hidden.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -428,7 +427,6 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             changeVideoScale(scaleTypeOld);
         }
 
-        String logMessage = "isInPictureInPictureMode " + isInPictureInPictureMode;
         MainActivity.a();
     }
 
@@ -458,20 +456,20 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
             videoBindingBig.normalVideoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    setNormalVideo(buttonView, b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setNormalVideo(buttonView, isChecked);
                 }
             });
             videoBindingBig.fullVideoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    setFullVideo(buttonView, b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setFullVideo(buttonView, isChecked);
                 }
             });
             videoBindingBig.cropVideoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    setCropVideo(buttonView, b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setCropVideo(buttonView, isChecked);
                 }
             });
 
@@ -526,20 +524,20 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
             videoBindingSmall.normalVideoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    setNormalVideo(buttonView, b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setNormalVideo(buttonView, isChecked);
                 }
             });
             videoBindingSmall.fullVideoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    setFullVideo(buttonView, b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setFullVideo(buttonView, isChecked);
                 }
             });
             videoBindingSmall.cropVideoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    setCropVideo(buttonView, b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setCropVideo(buttonView, isChecked);
                 }
             });
 
@@ -805,8 +803,8 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
      * re-enters a listener; the false branches then find another box checked and stop. buttonView
      * is unused, so null is allowed.
      */
-    void setNormalVideo(CompoundButton buttonView, boolean b) {
-        if(b) {
+    void setNormalVideo(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked) {
             fullVideoCheckBox.setChecked(false);
             cropVideoCheckBox.setChecked(false);
             normalVideoCheckBox.setChecked(true);
@@ -822,8 +820,8 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void setFullVideo(CompoundButton buttonView, boolean b) {
-        if(b) {
+    void setFullVideo(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked) {
             normalVideoCheckBox.setChecked(false);
             cropVideoCheckBox.setChecked(false);
             fullVideoCheckBox.setChecked(true);
@@ -837,8 +835,8 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void setCropVideo(CompoundButton buttonView, boolean b) {
-        if(b) {
+    void setCropVideo(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked) {
             normalVideoCheckBox.setChecked(false);
             fullVideoCheckBox.setChecked(false);
             cropVideoCheckBox.setChecked(true);
@@ -1026,7 +1024,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     }
 
     @Override
-    public void setPanelInfoText(String channell, String number, String currentNews, String nextNews, String lastNews) {
+    public void setPanelInfoText(String channelNameText, String number, String currentNews, String nextNews, String lastNews) {
 
         currentTv.setText(currentNews);
         secondTv.setText(nextNews);
@@ -1038,9 +1036,9 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             SimpleDateFormat format = new SimpleDateFormat("EEE d MMM HH:mm", getResources().getConfiguration().locale);
             date.setText(format.format(new Date()));
             channelNumber.setText(number);
-            channelName.setText(channell);
+            channelName.setText(channelNameText);
         } else {
-            channelName.setText(number + ". " + channell);
+            channelName.setText(number + ". " + channelNameText);
         }
     }
 
@@ -1158,7 +1156,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         int marginLeft = 0;
         int marginTop = 0;
 
-        float tempDifference = 1;
+        float scale = 1;
 
         // The size and type are stored before the portrait substitution below, so a later
         // recalculation still asks for the type the user chose, not the one actually applied.
@@ -1181,17 +1179,17 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                 // Crop uses the larger ratio so the video covers the whole screen; the margins
                 // come out negative and the overflow is cut off. Example: screen 1920x1080, video
                 // 640x480 gives scale 3.0, scaled 1920x1440, marginTop (1080-1440)/2 = -180.
-                tempDifference = Math.max((float) screenWidth / (float) videoWidth, (float) screenHeight / (float) videoHeight);
-                marginLeft = (int) ((screenWidth - ((float) videoWidth * tempDifference)) / 2);
-                marginTop = (int) ((screenHeight - ((float) videoHeight * tempDifference)) / 2);
+                scale = Math.max(screenWidth / videoWidth, screenHeight / videoHeight);
+                marginLeft = (int) ((screenWidth - (videoWidth * scale)) / 2);
+                marginTop = (int) ((screenHeight - (videoHeight * scale)) / 2);
                 break;
 
             case 0:
                 // Normal uses the smaller ratio so the whole frame fits, leaving equal bars on two
                 // opposite sides.
-                tempDifference = Math.min((float) screenWidth / (float) videoWidth, (float) screenHeight / (float) videoHeight);
-                marginLeft    = (int) ((screenWidth - ((float) videoWidth * tempDifference)) / 2);
-                marginTop     = (int) ((screenHeight - ((float) videoHeight * tempDifference)) / 2);
+                scale = Math.min(screenWidth / videoWidth, screenHeight / videoHeight);
+                marginLeft    = (int) ((screenWidth - (videoWidth * scale)) / 2);
+                marginTop     = (int) ((screenHeight - (videoHeight * scale)) / 2);
                 break;
 
             // Any other type, including -1 from picture-in-picture and full mode (case 1), leaves
