@@ -102,8 +102,7 @@ public class VideoDataThread {
             this.typeOfDataGetting = type;
             return;
         }
-        String str = this.TAG;
-        Log.e(str, "Error: Can`t setTypeOfDataGetting! isLibLoaded = " + isLibLoaded + " isInit" + this.isInit);
+        Log.e(this.TAG, "Error: Can`t setTypeOfDataGetting! isLibLoaded = " + isLibLoaded + " isInit" + this.isInit);
     }
 
     public int getTypeOfDataGetting() {

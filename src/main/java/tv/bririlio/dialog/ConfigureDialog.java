@@ -58,7 +58,7 @@ public class ConfigureDialog extends Dialog {
 
         setContentView(R.layout.settings_dialog_view);
 
-        normalVideo = (RadioButton) findViewById(R.id.settings_normal_video);
+        normalVideo = findViewById(R.id.settings_normal_video);
         // The other two buttons are unchecked by hand so exactly one stays checked. The stored
         // codes are 0 normal, 1 fit and 2 crop, matching the switch below.
         normalVideo.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class ConfigureDialog extends Dialog {
                 settings.setVideoType(0);
                 }
         });
-        fitVideo = (RadioButton) findViewById(R.id.settings_fit_video);
+        fitVideo = findViewById(R.id.settings_fit_video);
         fitVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ConfigureDialog extends Dialog {
                 settings.setVideoType(1);
             }
         });
-        cropVideo = (RadioButton) findViewById(R.id.settings_crop_video);
+        cropVideo = findViewById(R.id.settings_crop_video);
         cropVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,10 +150,10 @@ public class ConfigureDialog extends Dialog {
         final View loginForm = findViewById(R.id.login_form);
         final View logoutForm = findViewById(R.id.logout_form);
         final View loadingView = findViewById(R.id.loading);
-        final EditText loginField = (EditText) findViewById(R.id.login);
-        final EditText passwordField = (EditText) findViewById(R.id.password);
-        final Button button = (Button) findViewById(R.id.login_button);
-        final TextView loginError = (TextView) findViewById(R.id.login_error);
+        final EditText loginField = findViewById(R.id.login);
+        final EditText passwordField = findViewById(R.id.password);
+        final Button button = findViewById(R.id.login_button);
+        final TextView loginError = findViewById(R.id.login_error);
         // On devices whose model name contains "maximus" in any letter case, the whole auth form
         // is hidden. The observers below are still registered.
         if (Build.MODEL.toLowerCase().contains("maximus")){
@@ -236,8 +236,8 @@ public class ConfigureDialog extends Dialog {
     }
 
     private void initInterfaceButtons() {
-        mobileInterface = (RadioButton) findViewById(R.id.settings_interface_mobile);
-        tvInterface = (RadioButton) findViewById(R.id.settings_interface_tv);
+        mobileInterface = findViewById(R.id.settings_interface_mobile);
+        tvInterface = findViewById(R.id.settings_interface_tv);
 
         // Any value other than exactly "tv" selects the mobile interface. getTypeInterface must
         // not return null.

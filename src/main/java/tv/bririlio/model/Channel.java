@@ -145,8 +145,7 @@ public class Channel {
                 }
             }
             for (Stream stream : streamsList) {
-                int temp = stream.getBitrate() - bitrate;
-                if (temp < minDistanceValue) {
+                if (stream.getBitrate() - bitrate < minDistanceValue) {
                     return true;
                 }
             }

@@ -134,10 +134,9 @@ class BannerPresenter(context: Context, val repo: Repository) {
             if (banner.enabled && bannerView != null) {
                 Log.e(TAG, "showBanner $banner $bannerView")
                 currentBannerInfo = banner
-                val param = banner.param
                 // The idle period of this banner decides when the next click banner may appear. It
                 // is applied either right away for images or when the video or ticker finishes.
-                lastBannerIdle = param.getIdleInMs()
+                lastBannerIdle = banner.param.getIdleInMs()
                 when (banner.type) {
                     BANNER_VIDEO -> {
                         // For video the next show time is set only in onVideoDone. A failed video

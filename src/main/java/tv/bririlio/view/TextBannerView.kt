@@ -44,10 +44,9 @@ class TextBannerView(context: Context) : FrameLayout(context) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val screeny = MobileTvApplication.instance.screenSize.y
         // Text size is a percent of screen height in pixels, e.g. screen y 1080 and textSize 5
         // give 54 px.
-        val size = screeny.toFloat() / 100.0f * textSize
+        val size = MobileTvApplication.instance.screenSize.y.toFloat() / 100.0f * textSize
         binding.scrolltext.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         binding.scrolltext.startScroll()
     }

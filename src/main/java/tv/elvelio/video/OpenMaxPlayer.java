@@ -85,10 +85,8 @@ public class OpenMaxPlayer {
                     // thread is interrupted by stop(), playback is not started.
                     do {
                         if (OpenMaxPlayer.this.surfaceHolder.getSurface().isValid()) {
-                            OpenMaxPlayer openMaxPlayer = OpenMaxPlayer.this;
-                            openMaxPlayer.nsetSurface(openMaxPlayer.surfaceHolder.getSurface(), OpenMaxPlayer.this.playerAddres);
-                            OpenMaxPlayer openMaxPlayer2 = OpenMaxPlayer.this;
-                            openMaxPlayer2.nplay(openMaxPlayer2.playerAddres);
+                            nsetSurface(surfaceHolder.getSurface(), playerAddres);
+                            nplay(playerAddres);
                             return true;
                         }
                         try {
@@ -102,8 +100,7 @@ public class OpenMaxPlayer {
                     Log.e(OpenMaxPlayer.TAG, "Surface is not valid!!!!");
                 } else {
                     // With no holder set, playback starts without attaching any surface.
-                    OpenMaxPlayer openMaxPlayer3 = OpenMaxPlayer.this;
-                    openMaxPlayer3.nplay(openMaxPlayer3.playerAddres);
+                    nplay(playerAddres);
                     Log.e(OpenMaxPlayer.TAG, "Holder is null!!!!");
                 }
             }

@@ -226,8 +226,7 @@ class PlayListViewModel : ViewModel() {
         if (currentGroupId.value == null) {
             val lastGroup = settings.lastGroup
             // Falls back to the saved group, then the first group (All), then -1.
-            var selected = groups.firstOrNull { it.id == lastGroup }?.id ?: groups.firstOrNull()?.id ?: -1
-            currentGroupId.value = selected
+            currentGroupId.value = groups.firstOrNull { it.id == lastGroup }?.id ?: groups.firstOrNull()?.id ?: -1
         }
 
         updateChannels(playlistJson.channels)
@@ -237,9 +236,8 @@ class PlayListViewModel : ViewModel() {
     }
 
     fun updateFavoriteStatus() {
-        val favoriteChannelIds: String = settings.favoriteChannels
         // Favorites are kept as a JSON int array string in settings.
-        val ids = Gson().fromJson<IntArray>(favoriteChannelIds, IntArray::class.java)
+        val ids = Gson().fromJson<IntArray>(settings.favoriteChannels, IntArray::class.java)
 
         for (it in allChannelsList) it.setFavorite(ids.contains(it.id))
     }

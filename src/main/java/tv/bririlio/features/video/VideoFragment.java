@@ -37,7 +37,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -1418,8 +1417,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
      * list does not wrap around.
      */
     public Channel getNextOrPrevChannel(int oneOrMinusOne){
-        LiveData<List<Channel>> liveData=playListViewModel.getChannelsList();
-        List<Channel> list= liveData.getValue();
+        List<Channel> list= playListViewModel.getChannelsList().getValue();
         Integer id =playListViewModel.getCurrentChannelId().getValue();
         if(id==null)return null;
         if(list==null)return null;

@@ -21,9 +21,8 @@ class TimeBanner(
         if (startTime == null || stopTime == null) {
             return false
         }
-        // Server epoch seconds: device seconds minus the app time shift, which must already be set
-        // or this throws.
-        val cTime = (System.currentTimeMillis() / 1000) - MobileTvApplication.instance.appTimeShift!!
+        // Server epoch seconds: device seconds minus the app time shift.
+        val cTime = (System.currentTimeMillis() / 1000) - MobileTvApplication.instance.appTimeShift
         // Both ends are exclusive, so a banner never fires at exactly startTime or stopTime.
         return cTime in (startTime + 1)..<stopTime
     }

@@ -119,8 +119,7 @@ public class PlaylistActivity extends FullScreenActivity
         // check is skipped.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof FragmentUserInteraction) {
-            boolean handle = ((FragmentUserInteraction) fragment).onBackPressed();
-            if (handle) {
+            if (((FragmentUserInteraction) fragment).onBackPressed()) {
                 return;
             }
         }
@@ -206,8 +205,7 @@ public class PlaylistActivity extends FullScreenActivity
         // consumes the event.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof FragmentUserInteraction) {
-            boolean handel = ((FragmentUserInteraction) fragment).dispatchKeyEvent(event);
-            if (handel) return true;
+            if (((FragmentUserInteraction) fragment).dispatchKeyEvent(event)) return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -24,8 +24,7 @@ public class ChannelPreview {
         name = channel.getName();
         // The thumbnail time is appended as a query so a new time gives a new address and the
         // image loader does not reuse a cached picture.
-        String u = imageHost + "/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime();
-        screenIconUrl.setValue(u);
+        screenIconUrl.setValue(imageHost + "/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime());
         iconUrl = imageHost + "/images/" + channel.getId() + ".png?" + channel.getChannelIconTime();
     }
 
@@ -44,9 +43,8 @@ public class ChannelPreview {
         if (channel.getChannelThTime() + 60 * 3 - now < 0) {
             Log.e("pl","updateChannelsThumbs Load new");
             channel.setChannelThTime(now);
-            String u = imageHost + "/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime();
             // setValue must run on the main thread.
-            screenIconUrl.setValue(u);
+            screenIconUrl.setValue(imageHost + "/thumbnails/" + channel.getId() + ".jpg?" + channel.getChannelThTime());
         }
     }
 }

@@ -83,7 +83,7 @@ public class NavigationDrawerFragment extends Fragment implements GroupListAdapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.drawer_playlist, container, false);
         groupTitle = convertView.findViewById(R.id.group_title);
-        mDrawerListView = (RecyclerView) convertView.findViewById(R.id.listView);
+        mDrawerListView = convertView.findViewById(R.id.listView);
         mDrawerListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mDrawerListView.setAdapter(groupListAdapter);
         convertView.findViewById(R.id.manage_preference_list).setOnClickListener(new View.OnClickListener() {
