@@ -40,14 +40,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.banner_text, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.banner_view, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.channel_view, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.channel_view_tv, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_manage_locked_channel, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_playlist, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_fragment, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_fragment_big, 8);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.banner_text, LAYOUT_BANNERTEXT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.banner_view, LAYOUT_BANNERVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.channel_view, LAYOUT_CHANNELVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.channel_view_tv, LAYOUT_CHANNELVIEWTV);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_manage_locked_channel, LAYOUT_DIALOGMANAGELOCKEDCHANNEL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_playlist, LAYOUT_FRAGMENTPLAYLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_fragment, LAYOUT_VIDEOFRAGMENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_fragment_big, LAYOUT_VIDEOFRAGMENTBIG);
     }
 
     @Override
@@ -61,42 +61,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
-                case 1:
+                case LAYOUT_BANNERTEXT:
                     if (!"layout/banner_text_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for banner_text is invalid. Received: " + tag);
                     }
                     return new BannerTextBindingImpl(component, view);
-                case 2:
+                case LAYOUT_BANNERVIEW:
                     if (!"layout/banner_view_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for banner_view is invalid. Received: " + tag);
                     }
                     return new BannerViewBindingImpl(component, view);
-                case 3:
+                case LAYOUT_CHANNELVIEW:
                     if (!"layout/channel_view_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for channel_view is invalid. Received: " + tag);
                     }
                     return new ChannelViewBindingImpl(component, view);
-                case 4:
+                case LAYOUT_CHANNELVIEWTV:
                     if (!"layout/channel_view_tv_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for channel_view_tv is invalid. Received: " + tag);
                     }
                     return new ChannelViewTvBindingImpl(component, view);
-                case 5:
+                case LAYOUT_DIALOGMANAGELOCKEDCHANNEL:
                     if (!"layout/dialog_manage_locked_channel_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for dialog_manage_locked_channel is invalid. Received: " + tag);
                     }
                     return new DialogManageLockedChannelBindingImpl(component, view);
-                case 6:
+                case LAYOUT_FRAGMENTPLAYLIST:
                     if (!"layout/fragment_playlist_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_playlist is invalid. Received: " + tag);
                     }
                     return new FragmentPlaylistBindingImpl(component, view);
-                case 7:
+                case LAYOUT_VIDEOFRAGMENT:
                     if (!"layout/video_fragment_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for video_fragment is invalid. Received: " + tag);
                     }
                     return new VideoFragmentBindingImpl(component, view);
-                case 8:
+                case LAYOUT_VIDEOFRAGMENTBIG:
                     if (!"layout/video_fragment_big_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for video_fragment_big is invalid. Received: " + tag);
                     }

@@ -3,6 +3,7 @@ package tv.bririlio;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import java.net.InetAddress;
@@ -19,7 +20,7 @@ public class MobileTvSettings {
      * Reads MobileTvApplication.instance when the object is constructed, so getInstance must not
      * be called before attachBaseContext.
      */
-    private SharedPreferences settings = MobileTvApplication.instance.getSharedPreferences("mobileTV", 0);
+    private SharedPreferences settings = MobileTvApplication.instance.getSharedPreferences("mobileTV", Context.MODE_PRIVATE);
 
     /**
      * Lazy singleton without synchronisation.
@@ -79,9 +80,9 @@ public class MobileTvSettings {
         String defaultType;
         String model = Build.MODEL.toLowerCase();
         UiModeManager uiModeManager = (UiModeManager) MobileTvApplication.instance.getSystemService(Context.UI_MODE_SERVICE);
-        // A device counts as "tv" when its model is in this list, when the UI mode type is 4
-        // (television), or when it has no touchscreen.
-        boolean isMobile = (model.equals("maximus") || model.equals("ki") || model.equals("mxq") || model.equals("hd18q") || model.equals("mbx reference board (g18ref)") || uiModeManager.getCurrentModeType() == 4 || !MobileTvApplication.instance.getPackageManager().hasSystemFeature("android.hardware.touchscreen")) ? false : true;
+        // A device counts as "tv" when its model is in this list, when the UI mode type is
+        // television, or when it has no touchscreen.
+        boolean isMobile = (model.equals("maximus") || model.equals("ki") || model.equals("mxq") || model.equals("hd18q") || model.equals("mbx reference board (g18ref)") || uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || !MobileTvApplication.instance.getPackageManager().hasSystemFeature("android.hardware.touchscreen")) ? false : true;
         if (isMobile) {
             defaultType = "mobile";
         } else {
@@ -112,7 +113,7 @@ public class MobileTvSettings {
     }
 
     public int getAppVersion() {
-        return 34;
+        return BuildConfig.VERSION_CODE;
     }
 
     /**
@@ -128,14 +129,14 @@ public class MobileTvSettings {
                     if (!addr.isLoopbackAddress()) {
                         String sAddr = addr.getHostAddress();
                         // Character 58 is ':', which appears only in IPv6 text.
-                        boolean isIPv4 = sAddr.indexOf(58) < 0;
+                        boolean isIPv4 = sAddr.indexOf(':') < 0;
                         if (useIPv4) {
                             if (isIPv4) {
                                 return sAddr;
                             }
                         } else if (!isIPv4) {
                             // drop the IPv6 zone suffix after '%'
-                            int delim = sAddr.indexOf(37);
+                            int delim = sAddr.indexOf('%');
                             if (delim < 0) {
                                 return sAddr.toUpperCase();
                             }

@@ -23,8 +23,8 @@ class CustomRecyclerView(context: Context, attr: AttributeSet) : RecyclerView(co
             "dispatchKeyEvent ${event} ${event?.repeatCount} ${event?.downTime} ${event?.isLongPress}"
         )
 
-        // Action 0 is ACTION_DOWN; only key presses are throttled, releases pass through.
-        if (event?.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event?.action == 0) {
+        // Only key presses are throttled, releases pass through.
+        if (event?.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event?.action == KeyEvent.ACTION_DOWN) {
             // Drops DPAD_DOWN presses less than 400 ms after the last accepted one, e.g. accepted
             // at 1000, ignored at 1300, accepted at 1400.
             if (event.eventTime < time + 400) {

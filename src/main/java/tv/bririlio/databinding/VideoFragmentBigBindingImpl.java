@@ -18,6 +18,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import tv.bririlio.BR;
 import tv.bririlio.R;
 
 /**
@@ -156,7 +157,7 @@ public class VideoFragmentBigBindingImpl extends VideoFragmentBigBinding {
     }
     private boolean onChangeBannerView(BannerViewBinding binding, int fieldId) {
         // 0 stands for any field of the included binding
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             // Marks the banner bit; returning true tells the caller a rebind is needed.
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

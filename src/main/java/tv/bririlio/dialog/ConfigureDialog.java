@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import tv.bririlio.MobileTvSettings;
 import tv.bririlio.R;
 import tv.bririlio.features.auth.AuthManager;
+import tv.bririlio.features.video.VideoView;
 
 /**
  * Settings dialog with three parts: video scaling mode, interface type (changing it asks for a
@@ -66,7 +67,7 @@ public class ConfigureDialog extends Dialog {
             public void onClick(View v) {
                 fitVideo.setChecked(false);
                 cropVideo.setChecked(false);
-                settings.setVideoType(0);
+                settings.setVideoType(VideoView.NORMAL_VIDEO);
                 }
         });
         fitVideo = findViewById(R.id.settings_fit_video);
@@ -75,7 +76,7 @@ public class ConfigureDialog extends Dialog {
             public void onClick(View v) {
                 normalVideo.setChecked(false);
                 cropVideo.setChecked(false);
-                settings.setVideoType(1);
+                settings.setVideoType(VideoView.FIT_VIDEO);
             }
         });
         cropVideo = findViewById(R.id.settings_crop_video);
@@ -84,7 +85,7 @@ public class ConfigureDialog extends Dialog {
             public void onClick(View v) {
                 fitVideo.setChecked(false);
                 normalVideo.setChecked(false);
-                settings.setVideoType(2);
+                settings.setVideoType(VideoView.CROP_VIDEO);
             }
         });
 
@@ -98,14 +99,14 @@ public class ConfigureDialog extends Dialog {
 
         /* Устанавливаем тип видео */
         switch (settings.getVideoType()) {
-            case 1:
+            case VideoView.FIT_VIDEO:
                 fitVideo.setChecked(true);
                 break;
-            case 2:
+            case VideoView.CROP_VIDEO:
                 cropVideo.setChecked(true);
                 break;
-            // Any stored value other than 1 or 2 falls back to normal.
-            case 0:
+            // Any other stored value falls back to normal.
+            case VideoView.NORMAL_VIDEO:
             default:
                 normalVideo.setChecked(true);
         }

@@ -4,6 +4,7 @@ import android.os.Build
 
 import io.reactivex.Observable
 
+import tv.bririlio.BuildConfig
 import tv.bririlio.MobileTvSettings
 import tv.bririlio.http.json.BannerParamJson
 import tv.bririlio.http.json.CheckChannelResponse
@@ -40,7 +41,7 @@ class Repository private constructor() {
 
     fun loadPlaylist(): Observable<PlaylistJson> =
         httpApi.loadPlaylist(
-            34,
+            BuildConfig.VERSION_CODE,
             "3",
             Build.MODEL,
             settings.getLang(),

@@ -27,7 +27,7 @@ class ParomThread (val context: Context) : VideoDataThread.VideoGetterEventListe
         parom.setParam("app-manufacturer", Build.MANUFACTURER);
         parom.setParam("package_name", "tv.bririlio");
         parom.setSpeedTestServerName("speedtest.provider.example");
-        parom.setTypeOfDataGetting(1, 0);
+        parom.setTypeOfDataGetting(VideoDataThread.PUT_DATA_IN_HTTP_SERVER, 0);
         // The event listener is registered after the thread starts, so status changes raised
         // before that point are not delivered.
         parom.runThread();
@@ -64,10 +64,10 @@ class ParomThread (val context: Context) : VideoDataThread.VideoGetterEventListe
 
         // status 3 reports the source as lost; status 4 is only logged
         when(status) {
-            3 -> runner.post{
+            VideoDataThread.SOURCE_LOST_STATE -> runner.post{
                 events?.onSourceLost()
             }
-            4 -> MainActivity.log()
+            VideoDataThread.FIRST_DATA -> MainActivity.log()
         }
     }
 

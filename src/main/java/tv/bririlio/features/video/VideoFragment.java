@@ -115,8 +115,8 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     
     View videoViewWrap;
 
-    private int scaleType =0;
-    private int scaleTypeOld =0;
+    private int scaleType =NORMAL_VIDEO;
+    private int scaleTypeOld =NORMAL_VIDEO;
 
     View videoSizePanel;
 
@@ -564,13 +564,13 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
 //Установка масштаба
         switch (scaleType){
-            case 0:
+            case NORMAL_VIDEO:
                 setNormalVideo(null,true);
                 break;
-            case 1:
+            case FIT_VIDEO:
                 setFullVideo(null,true);
                 break;
-            case 2:
+            case CROP_VIDEO:
                 setCropVideo(null, true);
         }
 
@@ -909,7 +909,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
             cropVideoCheckBox.setChecked(false);
             normalVideoCheckBox.setChecked(true);
             menuButtonImage.setImageResource(R.drawable.normal_100x80);
-            changeVideoScale(0);
+            changeVideoScale(NORMAL_VIDEO);
 
 
         }else if(!fullVideoCheckBox.isChecked()&&!cropVideoCheckBox.isChecked()){
@@ -924,7 +924,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
             cropVideoCheckBox.setChecked(false);
             fullVideoCheckBox.setChecked(true);
             menuButtonImage.setImageResource(R.drawable.full_100x80);
-            changeVideoScale(1);
+            changeVideoScale(FIT_VIDEO);
 
         }else if(!normalVideoCheckBox.isChecked()&&!cropVideoCheckBox.isChecked()){
             fullVideoCheckBox.setChecked(true);
@@ -939,7 +939,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
             fullVideoCheckBox.setChecked(false);
             cropVideoCheckBox.setChecked(true);
             menuButtonImage.setImageResource(R.drawable.crop_100x80);
-            changeVideoScale(2);
+            changeVideoScale(CROP_VIDEO);
 
         }else if(!fullVideoCheckBox.isChecked()&&!normalVideoCheckBox.isChecked()){
             cropVideoCheckBox.setChecked(true);
@@ -1175,7 +1175,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         this.scaleType= scaleType;
 //    0-fit, 1-stretch, 2-crop, 3-banner preview, other - no margins
 
-        if(scaleType==3){
+        if(scaleType==BANNER_VIDEO){
             boolean isPort=screenHeight>screenWidth;
             double newPreviewWidth=screenWidth * 0.65;
             double newPreviewHeight=9*newPreviewWidth/16;
@@ -1222,11 +1222,11 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         // In portrait the stretch mode falls back to fit; the field scaleType keeps 1, so rotating
         // back to landscape stretches again.
         if (screenHeight > screenWidth) {
-            if (scaleType ==1){scaleType=0;}
+            if (scaleType ==FIT_VIDEO){scaleType=NORMAL_VIDEO;}
         }
 
         switch (scaleType) {
-            case 0:
+            case NORMAL_VIDEO:
                 // Fit uses the smaller of the two ratios so the whole frame shows with bars. For
                 // example, 1280x720 video on a 1920x1200 screen scales by 1.5 to 1920x1080 and
                 // leaves 60 pixel margins top and bottom. A zero video size makes the ratios
@@ -1244,12 +1244,12 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
                 layoutParams.setMargins(margin_w0, margin_h0, margin_w0, margin_h0);
                 videoSurfaceView.setLayoutParams(layoutParams);
                 break;
-            case 1:
+            case FIT_VIDEO:
                 RelativeLayout.LayoutParams stretchParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
                 stretchParams.setMargins(0, 0, 0, 0);
                 videoSurfaceView.setLayoutParams(stretchParams);
                 break;
-            case 2:
+            case CROP_VIDEO:
                 // Crop uses the larger ratio so the frame fills the screen; the overflowing side
                 // gets negative margins. For example, 1280x720 on 1920x1200 scales by 1.667 to
                 // 2133x1200, giving side margins of -106.
@@ -1321,7 +1321,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
 
                         // The key codes for 0 to 9 are consecutive and start 7 above zero, so
                         // subtracting 7 gives the typed digit.
-                        addNum(event.getKeyCode() - 7);
+                        addNum(event.getKeyCode() - KeyEvent.KEYCODE_0);
                     }
                     return true;
 
@@ -1444,7 +1444,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
             // put it back.
             scaleTypeOld=scaleType;
 
-            calculateVideoView(screenWidth,screenHeight,videoWidth,videoHeight,3);
+            calculateVideoView(screenWidth,screenHeight,videoWidth,videoHeight,BANNER_VIDEO);
             if(isChannelInfoVisible)hideInfoPanel();
 
         }
@@ -1458,7 +1458,7 @@ videoBindingBig.getRoot().setOnTouchListener(new View.OnTouchListener() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoViewWrap.getLayoutParams();
         layoutParams.setMargins(0,0,0,0);
         videoViewWrap.setLayoutParams(layoutParams);
-        calculateVideoView(screenWidth,screenHeight,videoWidth,videoHeight,scaleType==3?scaleTypeOld:scaleType);
+        calculateVideoView(screenWidth,screenHeight,videoWidth,videoHeight,scaleType==BANNER_VIDEO?scaleTypeOld:scaleType);
 
 
     }

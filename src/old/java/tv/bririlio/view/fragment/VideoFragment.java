@@ -77,8 +77,8 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     // TYPE_NORMAL = 0;
     // TYPE_FULL = 1;
     // TYPE_CROP = 2;
-    private int scaleType = 0;
-    private int scaleTypeOld = 0;
+    private int scaleType = NORMAL_VIDEO;
+    private int scaleTypeOld = NORMAL_VIDEO;
 
     /**
      * isTv - интерфейс для телевизора
@@ -580,13 +580,13 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         // Applies the saved scale type by checking its checkbox, which also sets the icon and
         // margins. Any value other than 0, 1 or 2 leaves no checkbox checked.
         switch (scaleType) {
-            case 1:
+            case FIT_VIDEO:
                 setFullVideo(null, true);
                 break;
-            case 2:
+            case CROP_VIDEO:
                 setCropVideo(null, true);
                 break;
-            case 0:
+            case NORMAL_VIDEO:
                 setNormalVideo(null, true);
                 break;
         }
@@ -809,7 +809,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             cropVideoCheckBox.setChecked(false);
             normalVideoCheckBox.setChecked(true);
             menuButtonImage.setImageResource(R.drawable.normal_100x80);
-            changeVideoScale(0);
+            changeVideoScale(NORMAL_VIDEO);
         } else {
             // Prevents the state where no scale mode is selected.
             if(!fullVideoCheckBox.isChecked() && !cropVideoCheckBox.isChecked())
@@ -826,7 +826,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             cropVideoCheckBox.setChecked(false);
             fullVideoCheckBox.setChecked(true);
             menuButtonImage.setImageResource(R.drawable.full_100x80);
-            changeVideoScale(1);
+            changeVideoScale(FIT_VIDEO);
         } else {
             if(!normalVideoCheckBox.isChecked() && !cropVideoCheckBox.isChecked())
                 fullVideoCheckBox.setChecked(true);
@@ -841,7 +841,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             fullVideoCheckBox.setChecked(false);
             cropVideoCheckBox.setChecked(true);
             menuButtonImage.setImageResource(R.drawable.crop_100x80);
-            changeVideoScale(2);
+            changeVideoScale(CROP_VIDEO);
         } else {
             if(!fullVideoCheckBox.isChecked() && !normalVideoCheckBox.isChecked())
                 cropVideoCheckBox.setChecked(true);
@@ -1166,16 +1166,16 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
         // Если ширина вьюшки меньше чем высота, и если хочеть включить формат FULL тогда его
         // заменяем на формат NORMAL
-        if (screenHeight > screenWidth && type == 1)
-            type = 0;
+        if (screenHeight > screenWidth && type == FIT_VIDEO)
+            type = NORMAL_VIDEO;
 
         switch (type) {
-            case 1:
+            case FIT_VIDEO:
                 // Full mode stretches to the parent with zero margins and ignores the aspect
                 // ratio.
                 break;
 
-            case 2:
+            case CROP_VIDEO:
                 // Crop uses the larger ratio so the video covers the whole screen; the margins
                 // come out negative and the overflow is cut off. Example: screen 1920x1080, video
                 // 640x480 gives scale 3.0, scaled 1920x1440, marginTop (1080-1440)/2 = -180.
@@ -1184,7 +1184,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                 marginTop = (int) ((screenHeight - (videoHeight * scale)) / 2);
                 break;
 
-            case 0:
+            case NORMAL_VIDEO:
                 // Normal uses the smaller ratio so the whole frame fits, leaving equal bars on two
                 // opposite sides.
                 scale = Math.min(screenWidth / videoWidth, screenHeight / videoHeight);

@@ -28,7 +28,7 @@ class ParomThread(val context: Context) : VideoDataThread.VideoGetterEventListen
         parom.setParam("package_name", "tv.bririlio")
         parom.setParam("app-brand", "bririlio")
         parom.setSpeedTestServerName("speedtest.tvprovider.example")
-        parom.setTypeOfDataGetting(1, 0)
+        parom.setTypeOfDataGetting(VideoDataThread.PUT_DATA_IN_HTTP_SERVER, 0)
         parom.runThread()
         // The listener is attached after runThread(), so callbacks fired before this line are not
         // received.
@@ -62,7 +62,7 @@ class ParomThread(val context: Context) : VideoDataThread.VideoGetterEventListen
         Log.e("p2p", "parom changeStatus $status")
         when (status) {
             // source lost
-            3 -> {
+            VideoDataThread.SOURCE_LOST_STATE -> {
                 // Callbacks arrive off the main thread; posting keeps player calls on the main
                 // looper.
                 runner.post {
@@ -71,7 +71,7 @@ class ParomThread(val context: Context) : VideoDataThread.VideoGetterEventListen
             }
 
             // first data received
-            4 -> {
+            VideoDataThread.FIRST_DATA -> {
                 Log.e("player", "FIRST_DATA")
             }
         }
