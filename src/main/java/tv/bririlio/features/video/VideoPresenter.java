@@ -208,9 +208,8 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener {
                                        // streams from the reply and is started again through
                                        // toChannel, which checks status again.
                                        if (checkChannelResponse.getChannel().getNostream()) {
-                                           Channel channel = currentChannel;
-                                           channel.updateStreams(checkChannelResponse.getChannel().getStreams());
-                                           toChannel(channel);
+                                           currentChannel.updateStreams(checkChannelResponse.getChannel().getStreams());
+                                           toChannel(currentChannel);
                                        }
 
                                       if (bannerPresenter!=null) bannerPresenter.showClickBanner(checkChannelResponse.getBanner());
